@@ -1,0 +1,17 @@
+package com.ralraria.ad;
+
+public enum NetworkType {
+
+    All,
+    Wifi,
+    Mobile;
+
+    static private NetworkType[] allValues = NetworkType.values();
+
+    /**
+     * Indexes by declaration order; out of range throws ArrayIndexOutOfBoundsException.
+     */
+    public static NetworkType valueAt(final int orginal) {
+        return allValues[orginal];
+    }
+}
