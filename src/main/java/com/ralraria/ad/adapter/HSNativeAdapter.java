@@ -25,8 +25,8 @@ import com.tormerio.nativeads.base.api.HSNativeAdContainerView;
 import com.tormerio.nativeads.base.api.HSNativeAdFactory;
 import com.tormerio.nativeads.base.api.NativeAdListener;
 import com.tormerio.nativeads.base.api.NativeAdOptions;
-import com.tormerio.nativeads.base.util.image.AdLoaderManager;
-import com.tormerio.nativeads.base.util.image.ImageOptions;
+import com.tormerio.nativeads.base.image.loader.AdLoaderManager;
+import com.tormerio.nativeads.base.image.loader.ImageOptions;
 
 import java.util.ArrayList;
 import java.util.List;

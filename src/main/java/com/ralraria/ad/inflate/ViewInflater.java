@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.ralraria.ad.inflate.xml.InflateException;
 import com.ralraria.ad.view.inflater.BaseViewInflater;
-import com.tormerio.app.utils.HSLogger;
+import com.tormerio.commons.utils.HSLogger;
 
 import java.io.File;
 import java.io.FileInputStream;

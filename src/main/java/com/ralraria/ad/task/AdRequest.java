@@ -10,6 +10,7 @@ public abstract class AdRequest {
 
     protected RequestState state;
     DownloadQueue owner;
+    String adKey;
     protected RequestGroup group;
     private Object data;
     private Scheduler timer;
@@ -80,6 +81,10 @@ public abstract class AdRequest {
     public void cancel() {
         state = RequestState.Canceled;
         this.release();
+    }
+
+    public void setAdKey(String adKey) {
+        this.adKey = adKey;
     }
 
     public void setData(Object data) {

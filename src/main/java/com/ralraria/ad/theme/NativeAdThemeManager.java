@@ -13,11 +13,11 @@ import com.ralraria.ad.AdNetwork;
 import com.ralraria.ad.inflate.ViewInflater;
 import com.ralraria.ad.task.AdRequest;
 import com.ralraria.ad.task.DownloadQueue;
-import com.tormerio.common.notification.NotificationCenter;
-import com.tormerio.common.notification.NotificationObserver;
-import com.tormerio.common.util.HSError;
-import com.tormerio.common.util.HSLogger;
-import com.tormerio.common.util.HSMessage;
+import com.tormerio.commons.notification.NotificationCenter;
+import com.tormerio.commons.notification.NotificationObserver;
+import com.tormerio.commons.utils.HSError;
+import com.tormerio.commons.utils.HSLogger;
+import com.tormerio.commons.utils.HSMessage;
 import com.tormerio.common.util.HSPreferenceHelper;
 import com.tormerio.app.framework.HSApplication;
 

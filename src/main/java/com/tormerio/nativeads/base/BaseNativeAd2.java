@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.tormerio.adreport.api.HSAdCaffeReportManager;
 import com.tormerio.app.analytics.Analytics;
-import com.tormerio.common.log.HSLogger;
+import com.tormerio.commons.utils.HSLogger;
 import com.tormerio.nativeads.base.api.HSNativeAd;
 import com.tormerio.nativeads.base.api.HSNativeAdContainerView;
 import com.tormerio.nativeads.base.api.HSNativeAdPrimaryView;

@@ -1,6 +1,6 @@
 package com.tormerio.nativeads.base;
 
-import com.tormerio.common.log.HSLogger;
+import com.tormerio.commons.utils.HSLogger;
 import com.tormerio.nativeads.base.api.HSNativeAd;
 
 import java.util.Queue;

@@ -4,7 +4,7 @@ import android.location.Location;
 
 import com.tormerio.adcaffe.banner.BannerAdData;
 import com.tormerio.adcaffe.common.AdTask;
-import com.tormerio.core.util.HSError;
+import com.tormerio.commons.utils.HSError;
 
 import java.util.List;
 

@@ -12,8 +12,8 @@ import com.tormerio.adcaffe.common.DeviceUtils;
 import com.tormerio.adcaffe.common.NetworkTypes;
 import com.tormerio.core.connection.HttpConnection;
 import com.tormerio.core.connection.http.HttpRequest;
-import com.tormerio.core.util.HSError;
-import com.tormerio.core.util.HSLogger;
+import com.tormerio.commons.utils.HSError;
+import com.tormerio.commons.utils.HSLogger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,8 +3,8 @@ package com.tormerio.adcaffe.banner.ad;
 import com.tormerio.adcaffe.common.AdOperation;
 import com.tormerio.core.connection.HttpConnection;
 import com.tormerio.core.connection.http.HttpRequest;
-import com.tormerio.core.util.HSError;
-import com.tormerio.core.util.HSLogger;
+import com.tormerio.commons.utils.HSError;
+import com.tormerio.commons.utils.HSLogger;
 
 /**
  * Sends one GET to the URL and never reads the response.

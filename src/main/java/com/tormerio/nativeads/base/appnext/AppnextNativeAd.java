@@ -6,7 +6,7 @@ import android.view.View;
 import com.appnext.appnextsdk.API.AppnextAPI;
 import com.appnext.appnextsdk.API.AppnextAd;
 import com.appnext.appnextsdk.API.AppnextAdRequest;
-import com.tormerio.common.log.HSLogger;
+import com.tormerio.commons.utils.HSLogger;
 import com.tormerio.nativeads.base.BaseNativeAd2;
 import com.tormerio.nativeads.base.RequestThrottler;
 import com.tormerio.nativeads.base.api.HSNativeAd;

@@ -9,7 +9,7 @@ import com.avocarrot.androidsdk.AvocarrotCustom;
 import com.avocarrot.androidsdk.AvocarrotCustomListener;
 import com.avocarrot.androidsdk.CustomModel;
 import com.avocarrot.androidsdk.ui.AdChoicesView;
-import com.tormerio.common.log.HSLogger;
+import com.tormerio.commons.utils.HSLogger;
 import com.tormerio.nativeads.base.BaseNativeAd2;
 import com.tormerio.nativeads.base.RequestThrottler;
 import com.tormerio.nativeads.base.api.HSNativeAd;

@@ -11,7 +11,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.NativeAd;
-import com.tormerio.common.log.HSLogger;
+import com.tormerio.commons.utils.HSLogger;
 import com.tormerio.nativeads.base.BaseNativeAd2;
 import com.tormerio.nativeads.base.RequestThrottler;
 import com.tormerio.nativeads.base.api.HSNativeAd;
