@@ -67,6 +67,11 @@ public class HSConfig {
         return value;
     }
 
+    public static String optString(String defaultValue, String... path) {
+        Object value = opt(path);
+        return value instanceof String ? (String) value : defaultValue;
+    }
+
     /**
      * A number or numeric string at the path as an int, else defaultValue.
      */

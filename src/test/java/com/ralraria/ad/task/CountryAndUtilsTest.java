@@ -18,6 +18,7 @@ import android.telephony.TelephonyManager;
 
 import com.tormerio.commons.notification.NotificationCenter;
 import com.tormerio.commons.utils.HSMessage;
+import com.tormerio.testing.LocalServer;
 
 import java.util.Collections;
 import java.util.List;
@@ -60,7 +61,7 @@ public class CountryAndUtilsTest {
 
         // No SIM, no network, no location: the fetch fails and the locale answers.
         CountryDetector detector = CountryDetector.getInstance(app);
-        RequestGroupTest.settle();
+        LocalServer.settle();
         assertEquals(Locale.getDefault().getCountry(), detector.getCountryCode());
 
         // A session start fetches again, now with a location.
@@ -71,7 +72,7 @@ public class CountryAndUtilsTest {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
         NotificationCenter.sendNotification("hs.app.session.SESSION_START", new HSMessage());
-        RequestGroupTest.idleUntil(() -> "DE".equals(detector.getCountryCode()));
+        LocalServer.idleUntil(() -> "DE".equals(detector.getCountryCode()));
         assertEquals("DE", detector.getCountryCode());
 
         shadowOf(telephony).setNetworkCountryIso("fr");

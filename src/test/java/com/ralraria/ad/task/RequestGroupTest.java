@@ -3,9 +3,8 @@ package com.ralraria.ad.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static com.tormerio.testing.LocalServer.idleUntil;
+import static com.tormerio.testing.LocalServer.settle;
 
 import com.tormerio.commons.utils.HSError;
 
@@ -60,22 +59,6 @@ public class RequestGroupTest {
         public boolean accepts(AdRequest request) {
             return group().url.equals(((Request) request).group().url);
         }
-    }
-
-    /**
-     * Delivery comes from the Scheduler's timer thread through the main looper: idle it until
-     * the condition holds, for at most two seconds.
-     */
-    static void idleUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    static void settle() throws Exception {
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

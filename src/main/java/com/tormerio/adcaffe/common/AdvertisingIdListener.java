@@ -1,0 +1,7 @@
+package com.tormerio.adcaffe.common;
+
+public interface AdvertisingIdListener {
+    void onSucceeded(String advertisingId);
+
+    void onFailed();
+}
