@@ -64,11 +64,27 @@ public class LocalServer implements AutoCloseable {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
-    /** Saves settings that point the ad-caffe server at this server, and reloads them. */
+    /** Saves settings that point the ad-caffe server at this server, with the others given, and reloads them. */
+    public void serveAdCaffe(Context context, String otherSettings) throws IOException {
+        saveConfig(context, "{\"adCaffe\":{\"server\":\"" + url("") + "\"}" + otherSettings + "}");
+    }
+
     public void serveAdCaffe(Context context) throws IOException {
-        Files.write(new File(context.getFilesDir(), "config.json").toPath(),
-                ("{\"adCaffe\":{\"server\":\"" + url("") + "\"}}").getBytes(StandardCharsets.UTF_8));
+        serveAdCaffe(context, "");
+    }
+
+    /** Saves the settings in the app's files folder and reloads them. */
+    public static void saveConfig(Context context, String json) throws IOException {
+        Files.write(new File(context.getFilesDir(), "config.json").toPath(), json.getBytes(StandardCharsets.UTF_8));
         HSConfig.init(context);
+    }
+
+    /** A small PNG image. */
+    public static byte[] png() {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(4, 2, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
     }
 
     @Override

@@ -161,7 +161,7 @@ public abstract class HSNativeAdapter extends HSAdAdapter implements NativeAdLis
     public void loadAd() {
         NativeAdOptions options = new NativeAdOptions(true, false);
         try {
-            nativeAd = HSNativeAdFactory.getInstance().createNativeAd(getContext(), getVendor(), 0.0f, "NativeBanner", options, getIds());
+            nativeAd = HSNativeAdFactory.getInstance().createNativeAd2(getContext(), getVendor(), 0.0f, "NativeBanner", options, getIds());
         } catch (HSNativeAdFactory.HSNativeAdException e) {
             e.printStackTrace();
             adapterDidFail(new Exception("create native ad failed."));
@@ -171,7 +171,7 @@ public abstract class HSNativeAdapter extends HSAdAdapter implements NativeAdLis
         // adapter.
         if (nativeAd != null) {
             nativeAd.setListener(this);
-            final boolean success = nativeAd.load();
+            final boolean success = nativeAd.loadAd2();
 
             if (!success) {
                 adapterDidFail(new Exception("start load failed."));
@@ -301,7 +301,7 @@ public abstract class HSNativeAdapter extends HSAdAdapter implements NativeAdLis
                 }
 
                 if (clickAll) {
-                    ad.registerView(getContext(), nativeAdContainerView);
+                    ad.registerView2(getContext(), nativeAdContainerView);
                 } else {
                     ad.registerViewWithChildren(getContext(), nativeAdContainerView, clickableViewsResolved);
                 }

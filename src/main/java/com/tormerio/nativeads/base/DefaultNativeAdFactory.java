@@ -420,7 +420,7 @@ public class DefaultNativeAdFactory extends HSNativeAdFactory {
     }
 
     @Override
-    public HSNativeAd createNativeAd3( Context context, HSNativeAd.AdVendor adVendor, float cpm,
+    public HSNativeAd createNativeAd2( Context context, HSNativeAd.AdVendor adVendor, float cpm,
                                        String location, NativeAdOptions nativeAdOptions,
                                        String... allId)
             throws HSNativeAdException {

@@ -187,7 +187,7 @@ public class AdmobNativeAd extends BaseNativeAd2 {
      * @return whether the class com.google.android.gms.ads.b exists
      */
     @SuppressWarnings("WeakerAccess")
-    public static boolean notifyWillExpire() {
+    public static boolean isSdkAvailable() {
         // Returns false instead of throwing, so callers can test for the SDK before touching it.
         try {
             Class.forName("com.google.android.gms.ads.b");

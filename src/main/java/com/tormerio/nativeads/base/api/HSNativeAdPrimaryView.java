@@ -101,7 +101,7 @@ public class HSNativeAdPrimaryView extends FrameLayout {
         // Clears earlier content, so this view shows only the MediaView afterwards.
         removeAllViews();
         // When the check fails, debug builds throw and release builds leave the view empty.
-        if (FacebookNativeAd.notifyWillExpire()) {
+        if (FacebookNativeAd.isSdkAvailable()) {
             if (facebookMediaView == null) {
                 facebookMediaView = new MediaView(context);
             }

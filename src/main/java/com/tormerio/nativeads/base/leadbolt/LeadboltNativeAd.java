@@ -12,6 +12,7 @@ import com.tormerio.nativeads.base.api.HSNativeAd;
 import com.tormerio.nativeads.base.BaseNativeAd2;
 import com.tormerio.nativeads.base.RequestThrottler;
 import com.tormerio.nativeads.base.api.NativeAdConfig;
+import com.tormerio.nativeads.base.api.NativeAdOptions;
 
 import java.util.List;
 
@@ -31,17 +32,28 @@ public class LeadboltNativeAd extends BaseNativeAd2 {
         AppTracker.setNativeListener(new ATNativeListener() {
             @Override
             public void onAdClicked(ATNativeAd atNativeAd) {
-
+                notifyClicked();
             }
 
             @Override
             public void onAdFailure(ATNativeAd atNativeAd, String s) {
-
+                stateHandler.removeMessages(102);
+                state = HSNativeAd.AdState.BLANK;
+                notifyLoadFailed(6, "Leadbolt error : " + s);
             }
 
             @Override
             public void onAdLoaded(ATNativeAd atNativeAd) {
-
+                stateHandler.removeMessages(102);
+                // A missing ad counts as no fill (code 3), not as an SDK error (code 6).
+                if (atNativeAd == null) {
+                    state = HSNativeAd.AdState.BLANK;
+                    notifyLoadFailed(3, "No avaible ad return");
+                    return;
+                }
+                nativeAd = atNativeAd;
+                NativeAdOptions options = adConfig.getOptions();
+                preCacheOrGoLive(options.mute, options.autoplay);
             }
 
             @Override
