@@ -11,15 +11,21 @@ import android.widget.ImageView;
 
 import com.Super.Bright.LEDFlashlight.R;
 import com.dorsaria.panel.LedPanelSkin;
+import com.ralraria.ad.AdCallback;
+import com.ralraria.ad.adapter.HSAdAdapter;
+import com.tormerio.commons.config.HSConfig;
+
+import java.util.Map;
 
 /**
  * The launcher activity: it shows the LED panel made for the screen, the knob and the switch
- * where LedPanelSkin.computeLayout places them.
+ * where LedPanelSkin.computeLayout places them, and the banner ad of the settings above them.
  */
 public class FlashlightActivity extends Activity {
 
     private static FlashlightActivity instance;
     private LedPanelSkin skin;
+    private HSAdAdapter bannerAdapter;
 
     /**
      * The live activity, or null when there is none.
@@ -42,6 +48,35 @@ public class FlashlightActivity extends Activity {
         ((ImageView) findViewById(R.id.panel_background)).setImageBitmap(skin.background);
         place(R.id.panel_knob, skin.knob, skin.marginLeft, skin.marginTop, skin.knobSize);
         place(R.id.panel_switch, skin.switchBitmap, skin.panelX, skin.panelY, skin.switchSize);
+        loadBanner();
+    }
+
+    /**
+     * Loads the banner of the settings' "bannerAd" item and puts it on the screen once it loads.
+     */
+    private void loadBanner() {
+        Map<String, Object> adItem = HSConfig.optMap("bannerAd");
+        bannerAdapter = adItem == null ? null : HSAdAdapter.create(adItem, this, new AdCallback() {
+            @Override
+            public void onAdLoaded() {
+                ((FrameLayout) findViewById(R.id.banner_slot)).addView(bannerAdapter.getBannerView());
+            }
+
+            @Override
+            public void onAdFailed() {
+            }
+
+            @Override
+            public void onAdClicked() {
+            }
+
+            @Override
+            public void onAdClosed() {
+            }
+        });
+        if (bannerAdapter != null) {
+            bannerAdapter.loadAd();
+        }
     }
 
     /**
@@ -85,6 +120,9 @@ public class FlashlightActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (bannerAdapter != null) {
+            bannerAdapter.unloadAd();
+        }
         skin.release();
         if (instance == this) {
             instance = null;

@@ -1,5 +1,6 @@
 package com.dorsaria.ledflashlight;
 
+import static com.tormerio.testing.LocalServer.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -9,10 +10,13 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.Super.Bright.LEDFlashlight.R;
+import com.ralraria.ad.adapter.NativeBannerTest;
 import com.tormerio.app.analytics.Analytics;
 import com.tormerio.commons.notification.NotificationCenter;
+import com.tormerio.testing.LocalServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+
+import standin.AdSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -66,6 +72,17 @@ public class AppStartTest {
         controller.pause().stop().destroy();
         assertNull(FlashlightActivity.getInstance());
         assertEquals(1, sessions.size());
+    }
+
+    @Test
+    public void launchShowsBannerOfConfiguredItem() throws Exception {
+        try (LocalServer server = NativeBannerTest.serve()) {
+            AdSource.put("facebook", new AdSource.Ad("Brighter", "Subtitle", "Body", "Install", null, null));
+            FlashlightActivity activity = launch().get();
+            FrameLayout slot = (FrameLayout) activity.findViewById(R.id.banner_slot);
+            idleUntil(() -> slot.getChildCount() == 1);
+            assertEquals("Brighter", ((TextView) slot.findViewById(com.ralraria.ad.R.id.ad_title)).getText().toString());
+        }
     }
 
     @Test

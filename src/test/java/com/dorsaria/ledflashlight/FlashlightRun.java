@@ -2,10 +2,16 @@ package com.dorsaria.ledflashlight;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.Super.Bright.LEDFlashlight.R;
+import com.tormerio.testing.LocalServer;
+
+import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
@@ -14,9 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.AdSource;
+
 /**
  * Starts the app under Robolectric, the host, as the launcher does on a 720 x 1280 phone at 320
- * dpi; prints every view on the screen and saves the screen as target/screen.png. Not one of the
+ * dpi, with an ad in the stand-in ad source for the configured banner; prints every view on the
+ * screen and saves the screen as target/screen.png. Not one of the
  * tests: README's start command runs it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +35,17 @@ public class FlashlightRun {
 
     @Test
     public void start() throws Exception {
+        // The ad networks are stand-ins: the run puts the ad that the configured banner shows.
+        File icon = new File("target/run-icon.png");
+        try (FileOutputStream out = new FileOutputStream(icon)) {
+            Bitmap.createBitmap(new int[]{Color.rgb(255, 193, 7)}, 1, 1, Bitmap.Config.ARGB_8888)
+                    .compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AdSource.put("facebook", new AdSource.Ad("Super Bright Torch", "The brightest light", "Body", "Install",
+                Uri.fromFile(icon.getAbsoluteFile()).toString(), null));
         View screen = AppStartTest.launch().get().getWindow().getDecorView();
+        LocalServer.idleUntil(() -> ((ViewGroup) screen.findViewById(R.id.banner_slot)).getChildCount() > 0);
+        LocalServer.settle();
         print(screen, "");
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));

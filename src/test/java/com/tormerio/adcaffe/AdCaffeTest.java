@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdCaffeTest {
-    static final String AD = "{\"meta\":{\"code\":200},\"data\":{\"banner\":{\"w\":320,\"h\":50},\"ads\":[{\"image_url\":\"IMG\","
+    public static final String AD = "{\"meta\":{\"code\":200},\"data\":{\"banner\":{\"w\":320,\"h\":50},\"ads\":[{\"image_url\":\"IMG\","
             + "\"click_url\":\"https://advertiser.example/landing\",\"impression_trackers\":[\"IMP\"],"
             + "\"click_trackers\":[\"CLK\"],\"price\":1.25},{\"image_url\":\"second\"}]}}";
 

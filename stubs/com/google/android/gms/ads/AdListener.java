@@ -1,9 +1,12 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for Google Mobile Ads: hears a loader's failures, and opens and clicks of its ads.
+ * Stand-in for Google Mobile Ads: hears loads and failures, and opens and clicks of the ads.
  */
 public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
     public void onAdClosed() {
     }
 

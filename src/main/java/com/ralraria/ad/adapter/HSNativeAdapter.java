@@ -159,6 +159,11 @@ public abstract class HSNativeAdapter extends HSAdAdapter implements NativeAdLis
 
     @Override
     public void loadAd() {
+        // A remote theme is fetched for a later banner of this item.
+        Object remoteThemeUrl = adItem.get("remoteThemeUrl");
+        if (remoteThemeUrl instanceof String) {
+            NativeAdThemeManager.getInstance().scheduleDownload(adItem, (String) remoteThemeUrl);
+        }
         NativeAdOptions options = new NativeAdOptions(true, false);
         try {
             nativeAd = HSNativeAdFactory.getInstance().createNativeAd2(getContext(), getVendor(), 0.0f, "NativeBanner", options, getIds());

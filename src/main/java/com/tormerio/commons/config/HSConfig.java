@@ -11,13 +11,19 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The app's settings: a JSON object read from assets/config.json, or from config.json in the app's
- * files folder when a newer copy was saved there. Paths are nested keys. Each load posts
+ * The app's settings: a JSON object read from assets/config.json, whose top-level entries a
+ * config.json saved in the app's files folder replaces. Paths are nested keys. Each load posts
  * "hs.commons.config.CONFIG_CHANGED".
  */
 public class HSConfig {
@@ -27,8 +33,15 @@ public class HSConfig {
     public static void init(Context context) {
         JSONObject loaded;
         try {
+            loaded = new JSONObject(read(context.getAssets().open("config.json")));
             File saved = new File(context.getFilesDir(), "config.json");
-            loaded = new JSONObject(read(saved.exists() ? new FileInputStream(saved) : context.getAssets().open("config.json")));
+            if (saved.exists()) {
+                JSONObject newer = new JSONObject(read(new FileInputStream(saved)));
+                for (Iterator<String> keys = newer.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    loaded.put(key, newer.get(key));
+                }
+            }
         } catch (IOException | JSONException e) {
             HSLogger.error("HSConfig", "config.json not read: " + e);
             loaded = new JSONObject();
@@ -70,6 +83,37 @@ public class HSConfig {
     public static String optString(String defaultValue, String... path) {
         Object value = opt(path);
         return value instanceof String ? (String) value : defaultValue;
+    }
+
+    /**
+     * The object at the path as a map, its arrays as lists, or null when there is none.
+     */
+    public static Map<String, Object> optMap(String... path) {
+        Object value = opt(path);
+        return value instanceof JSONObject ? toMap((JSONObject) value) : null;
+    }
+
+    private static Map<String, Object> toMap(JSONObject object) {
+        Map<String, Object> map = new HashMap<>();
+        for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            map.put(key, toValue(object.opt(key)));
+        }
+        return map;
+    }
+
+    private static Object toValue(Object value) {
+        if (value instanceof JSONObject) {
+            return toMap((JSONObject) value);
+        }
+        if (value instanceof JSONArray) {
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; i < ((JSONArray) value).length(); i++) {
+                list.add(toValue(((JSONArray) value).opt(i)));
+            }
+            return list;
+        }
+        return value;
     }
 
     /**
