@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.net.ConnectivityManager;
@@ -27,7 +26,6 @@ import com.tormerio.adreport.api.HSAdCaffeReportManager;
 import com.tormerio.commons.utils.HSError;
 import com.tormerio.testing.LocalServer;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -199,9 +197,7 @@ public class AdCaffeTest {
 
     @Test
     public void bannerViewShowsAdTracksImpressionAndOpensClick() throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        server.answer("/img.png", 200, png.toByteArray());
+        server.answer("/img.png", 200, LocalServer.png());
         server.answer("/get", AD.replace("IMG", server.url("/img.png")).replace("IMP", server.url("/imp"))
                 .replace("CLK", server.url("/clk")));
         HSAdCaffeBannerView view = bannerView("p1");
