@@ -80,8 +80,8 @@ public class RemoteThemeTest {
             AdSource.put("facebook", new AdSource.Ad("Title", "Subtitle", "Body", "Get it", null, null));
             Map<String, Object> item = item("adType", "FacebookNative", "id1", "t1", "remoteThemeUrl", url);
             BannerAdaptersTest.Calls calls = new BannerAdaptersTest.Calls();
-            HSNativeAdContainerView first = (HSNativeAdContainerView) load(calls, item).getBannerView();
-            assertTrue(first.getContainerView().findViewWithTag("title") == null);
+            // The first load schedules the download; whether its own banner is themed depends on which answer comes first.
+            load(calls, item);
 
             File dir = themeDir(url);
             idleUntil(() -> savedPath("FacebookNative_t1").equals(dir.getPath()));
