@@ -25,6 +25,7 @@ import com.tormerio.testing.LocalServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -87,6 +88,10 @@ public class RemoteThemeTest {
             idleUntil(() -> savedPath("FacebookNative_t1").equals(dir.getPath()));
             assertEquals(dir.getPath(), savedPath("FacebookNative_t1"));
             assertTrue(new File(dir, "root.xml").isFile());
+            // A manager made after a restart reads the folder back from preferences.
+            Constructor<NativeAdThemeManager> restarted = NativeAdThemeManager.class.getDeclaredConstructor();
+            restarted.setAccessible(true);
+            assertEquals(new File(dir, "root.xml"), restarted.newInstance().getThemeFile(item));
 
             for (int banner = 0; banner < 2; banner++) {
                 View theme = ((HSNativeAdContainerView) load(calls, item).getBannerView()).getContainerView();
