@@ -6,7 +6,6 @@ import android.os.Looper;
 import com.tormerio.commons.utils.HSError;
 import com.tormerio.core.connection.http.HttpRequest;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -14,6 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import org.apache.commons.io.IOUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -97,19 +97,13 @@ public class HttpConnection {
             }
             responseCode = connection.getResponseCode();
             InputStream in = responseCode >= 400 ? connection.getErrorStream() : connection.getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            if (in != null) {
-                try {
-                    byte[] buffer = new byte[8192];
-                    int n;
-                    while ((n = in.read(buffer)) != -1) {
-                        body.write(buffer, 0, n);
-                    }
-                } finally {
-                    in.close();
+            if (in == null) {
+                responseBody = new byte[0];
+            } else {
+                try (InputStream stream = in) {
+                    responseBody = IOUtils.toByteArray(stream);
                 }
             }
-            responseBody = body.toByteArray();
             return null;
         } catch (IOException | RuntimeException e) {
             return new HSError(responseCode, ERROR_DOMAIN + ": " + e);
