@@ -170,6 +170,7 @@ public abstract class HSNativeAdapter extends HSAdAdapter implements NativeAdLis
         } catch (HSNativeAdFactory.HSNativeAdException e) {
             e.printStackTrace();
             adapterDidFail(new Exception("create native ad failed."));
+            return;
         }
 
         // The listener is set before load() so that callbacks fired during loading reach this

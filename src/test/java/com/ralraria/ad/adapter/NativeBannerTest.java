@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -105,6 +106,16 @@ public class NativeBannerTest {
             AdSource.clear();
             load(calls, item);
             assertEquals(List.of("failed"), calls);
+        }
+    }
+
+    @Test
+    public void adThatCannotBeMadeFailsOnce() throws Exception {
+        // Avocarrot needs an app key as its second id; an empty id gives no ids at all.
+        for (Map<String, Object> item : List.of(item("adType", "AvocarrotNative", "id1", "avo-81"), item("adType", "ApplovinNative", "id1", ""))) {
+            load(calls, item);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(item.toString(), List.of("failed"), calls);
         }
     }
 
