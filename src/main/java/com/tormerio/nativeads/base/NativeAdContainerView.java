@@ -7,7 +7,9 @@ import android.view.ViewGroup;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdView;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAd;
+import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.tormerio.nativeads.base.api.HSNativeAdContainerView;
 
 /**
@@ -35,15 +37,27 @@ public class NativeAdContainerView extends HSNativeAdContainerView {
     }
 
     public void bindAppInstallAd(NativeAppInstallAd ad, Context context) {
-        bind(ad, context);
+        NativeAppInstallAdView adView = new NativeAppInstallAdView(context);
+        adView.setHeadlineView(getAdTitleView());
+        adView.setBodyView(getAdBodyView());
+        adView.setCallToActionView(getAdActionView());
+        adView.setIconView(getAdIconView());
+        adView.setImageView(getAdPrimaryView());
+        bind(adView, ad);
     }
 
     public void bindContentAd(NativeContentAd ad, Context context) {
-        bind(ad, context);
+        NativeContentAdView adView = new NativeContentAdView(context);
+        adView.setHeadlineView(getAdTitleView());
+        adView.setBodyView(getAdBodyView());
+        adView.setCallToActionView(getAdActionView());
+        adView.setLogoView(getAdIconView());
+        adView.setImageView(getAdPrimaryView());
+        bind(adView, ad);
     }
 
-    private void bind(NativeAd ad, Context context) {
-        NativeAdView adView = new NativeAdView(context);
+    /** Shows the layout in the SDK's view, which has been told the asset views it watches. */
+    private void bind(NativeAdView adView, NativeAd ad) {
         show(adView);
         adView.setNativeAd(ad);
     }

@@ -13,6 +13,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -82,8 +84,9 @@ public class NativeBannerTest {
                 {"AdmobNative", "admob", "1", "Body", 0xFFFFF8E1}, {"AdXNative", "admob", "NativeStyle3", "Body", 0xFF263238},
                 {"MoPubNative", "mopub", 2, "Subtitle", 0xFF263238}, {"AppnextNative", "appnext", null, "Subtitle", 0xFFFFFFFF},
                 {"ApplovinNative", "applovin", 1, "Body", 0xFFFFF8E1}, {"AvocarrotNative", "avocarrot", 0, "Body", 0xFFFFFFFF}};
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         for (Object[] c : cases) {
-            put((String) c[1], true);
+            AdSource.Ad ad = put((String) c[1], true);
             Map<String, Object> item = item("adType", c[0], "id1", "a", "id2", "b", "adStyle", c[2]);
             HSAdAdapter adapter = load(calls, item);
             assertEquals(c[0].toString(), List.of("loaded"), calls);
@@ -98,15 +101,27 @@ public class NativeBannerTest {
             idleUntil(() -> icon.getDrawable() != null);
             assertNotNull(icon.getDrawable());
 
-            View bound = c[1].equals("admob") ? banner.getChildAt(0) : content;
-            bound.performClick();
+            host.setContentView(banner);
+            tap(host, content.findViewById(R.id.ad_action));
             idleUntil(() -> calls.size() == 2);
-            assertEquals(List.of("loaded", "clicked"), calls);
+            assertEquals(c[0].toString(), List.of("loaded", "clicked"), calls);
+            assertEquals(1, ad.clicks);
 
             AdSource.clear();
             load(calls, item);
             assertEquals(List.of("failed"), calls);
         }
+    }
+
+    /** Taps the middle of a view with a real touch through its activity's window, once it is laid out. */
+    static void tap(Activity host, View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        host.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        host.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test

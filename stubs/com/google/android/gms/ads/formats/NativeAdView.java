@@ -4,20 +4,32 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Stand-in for Google Mobile Ads: the view that shows a native ad. setNativeAd counts an
- * impression; a click on the view counts a click and tells the loader's listener that the ad
+ * Stand-in for Google Mobile Ads: the view that shows a native ad. It watches the asset views it
+ * is told of (through its subclasses' setters); setNativeAd counts an impression, and a click on
+ * the view or on a watched asset view counts a click and tells the loader's listener that the ad
  * opened and left the application.
  */
 public class NativeAdView extends FrameLayout {
+
+    private final List<View> assetViews = new ArrayList<>();
 
     public NativeAdView(Context context) {
         super(context);
     }
 
+    void watch(View assetView) {
+        if (assetView != null) {
+            assetViews.add(assetView);
+        }
+    }
+
     public void setNativeAd(final NativeAd nativeAd) {
         nativeAd.ad.impressions++;
-        setOnClickListener(new OnClickListener() {
+        OnClickListener click = new OnClickListener() {
             @Override
             public void onClick(View v) {
                 nativeAd.ad.clicks++;
@@ -26,6 +38,10 @@ public class NativeAdView extends FrameLayout {
                     nativeAd.listener.onAdLeftApplication();
                 }
             }
-        });
+        };
+        setOnClickListener(click);
+        for (View assetView : assetViews) {
+            assetView.setOnClickListener(click);
+        }
     }
 }
