@@ -1,12 +1,14 @@
 package com.avocarrot.androidsdk.ui;
 
 import android.content.Context;
-import android.view.View;
+
+import standin.AdChoicesMark;
 
 /**
- * Stand-in for the Avocarrot SDK: the AdChoices mark of a native ad.
+ * Stand-in for the Avocarrot SDK: the AdChoices mark of a native ad, a small
+ * placeholder that sizes itself.
  */
-public class AdChoicesView extends View {
+public class AdChoicesView extends AdChoicesMark {
     public AdChoicesView(Context context) {
         super(context);
     }

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import standin.AdSource;
@@ -153,6 +154,7 @@ public class NativeBannerTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void promptPageOpensOnTapShowsAdAndCountsClicks() throws Exception {
         Analytics.start();
         put("facebook", true);
@@ -176,6 +178,14 @@ public class NativeBannerTest {
         ImageView icon = (ImageView) page.findViewById(ResourceIds.Ids.ad_icon);
         idleUntil(() -> icon.getDrawable() != null);
         assertNotNull(icon.getDrawable());
+        // The page's ad lies inside the 720 x 1280 window.
+        View window = page.getWindow().getDecorView();
+        for (int id : new int[]{ResourceIds.Ids.ad_icon, ResourceIds.Ids.ad_title, ResourceIds.Ids.ad_subtitle, ResourceIds.Ids.ad_action}) {
+            View view = page.findViewById(id);
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            assertTrue(view.toString(), view.getHeight() > 0 && at[1] >= 0 && at[1] + view.getHeight() <= window.getHeight());
+        }
 
         assertEquals(List.of("loaded"), calls);
         ((HSNativeAdContainerView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getContainerView().performClick();
