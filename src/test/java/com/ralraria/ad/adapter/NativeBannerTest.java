@@ -115,7 +115,7 @@ public class NativeBannerTest {
     }
 
     /** Taps the middle of a view with a real touch through its activity's window, once it is laid out. */
-    static void tap(Activity host, View view) {
+    private static void tap(Activity host, View view) {
         shadowOf(Looper.getMainLooper()).idle();
         int[] at = new int[2];
         view.getLocationInWindow(at);
