@@ -9,9 +9,10 @@ import java.util.List;
 
 /**
  * Stand-in for Google Mobile Ads: the view that shows a native ad. It watches the asset views it
- * is told of (through its subclasses' setters); setNativeAd counts an impression, and a click on
- * the view or on a watched asset view counts a click and tells the loader's listener that the ad
- * opened and left the application.
+ * is told of (the setters that the SDK's app-install and content ad views share stand here, the
+ * others in those views); setNativeAd counts an impression, and a click on the view or on a
+ * watched asset view counts a click and tells the loader's listener that the ad opened and left
+ * the application.
  */
 public class NativeAdView extends FrameLayout {
 
@@ -25,6 +26,22 @@ public class NativeAdView extends FrameLayout {
         if (assetView != null) {
             assetViews.add(assetView);
         }
+    }
+
+    public void setHeadlineView(View view) {
+        watch(view);
+    }
+
+    public void setBodyView(View view) {
+        watch(view);
+    }
+
+    public void setCallToActionView(View view) {
+        watch(view);
+    }
+
+    public void setImageView(View view) {
+        watch(view);
     }
 
     public void setNativeAd(final NativeAd nativeAd) {

@@ -12,23 +12,7 @@ public class NativeAppInstallAdView extends NativeAdView {
         super(context);
     }
 
-    public void setHeadlineView(View view) {
-        watch(view);
-    }
-
-    public void setBodyView(View view) {
-        watch(view);
-    }
-
-    public void setCallToActionView(View view) {
-        watch(view);
-    }
-
     public void setIconView(View view) {
-        watch(view);
-    }
-
-    public void setImageView(View view) {
         watch(view);
     }
 }

@@ -12,23 +12,7 @@ public class NativeContentAdView extends NativeAdView {
         super(context);
     }
 
-    public void setHeadlineView(View view) {
-        watch(view);
-    }
-
-    public void setBodyView(View view) {
-        watch(view);
-    }
-
-    public void setCallToActionView(View view) {
-        watch(view);
-    }
-
     public void setLogoView(View view) {
-        watch(view);
-    }
-
-    public void setImageView(View view) {
         watch(view);
     }
 }
