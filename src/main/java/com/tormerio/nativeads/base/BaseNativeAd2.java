@@ -427,8 +427,12 @@ public abstract class BaseNativeAd2 extends HSNativeAd {
                                 HSLogger.debug("HSLog.NativeAd", "preCacheAndNotify().onMediaDownloadFinished(), success = " + success + ", icon file uri = " + ico
                                         + ", image file uri = " + img + ", video file uri = " + ad);
                                 // Cancels the deadline, then starts the same live-time schedule as
-                                // the no-cache path.
+                                // the no-cache path. Past the deadline the ad already went live
+                                // without the cached files, so a late result is dropped.
                                 stateHandler.removeMessages(103);
+                                if (state != AdState.PRE_CACHING) {
+                                    return;
+                                }
 
                                 // A failed download leaves the file URIs as they were, so the icon
                                 // falls back to its URL.

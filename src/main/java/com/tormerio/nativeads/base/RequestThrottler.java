@@ -34,10 +34,11 @@ public class RequestThrottler {
             allowed = true;
         } else {
             //如果队列最早一次请求时间，距离当前时间未超过60秒则不允许再请求，否则允许
-            long firstRequestTimeMs = requestTimes.peek();
+            Long firstRequestTimeMs = requestTimes.peek();
             // With maxRequests 3 and requests at 0, 10 and 20 s, a check at 50 s is refused
             // because the oldest is 50 s old; at 61 s it is allowed.
-            if (currentTimeMillis - firstRequestTimeMs <= 60000L) {
+            // A limit of zero or below with no recorded request refuses as well.
+            if (firstRequestTimeMs == null || currentTimeMillis - firstRequestTimeMs <= 60000L) {
                 HSLogger.debug("HSLog.NativeAdController",
                         "fetchAds(), too frequency, break, vendor = " + vendor + ", request date queue = " + requestTimes
                                 + ", current time millis = " + currentTimeMillis);
@@ -53,7 +54,7 @@ public class RequestThrottler {
         final long currentTimeMillis = System.currentTimeMillis();
         // Drops the oldest entries until there is room, which also trims the queue after
         // setMaxRequests lowers the limit.
-        while (requestTimes.size() >= maxRequests) {
+        while (!requestTimes.isEmpty() && requestTimes.size() >= maxRequests) {
             requestTimes.poll();
         }
         requestTimes.add(currentTimeMillis);

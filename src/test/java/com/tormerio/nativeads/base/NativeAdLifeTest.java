@@ -23,6 +23,8 @@ import com.tormerio.nativeads.base.api.NativeAdOptions;
 import com.tormerio.testing.LocalServer;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.time.Duration;
 import java.util.List;
@@ -92,6 +94,35 @@ public class NativeAdLifeTest {
         assertEquals(List.of("loaded", "will expire"), heard);
         idleFor(100);
         assertEquals(List.of("loaded", "will expire", "expired"), heard);
+    }
+
+    @Test
+    public void preCachingPastTheMinuteGoesLiveOnce() throws Exception {
+        HSNativeAd ad = HSNativeAdFactory.getInstance().createNativeAd2(app, AdVendor.APPLOVIN, 0f, "test",
+                new NativeAdOptions(false, true), "id1", "id2");
+        ad.setListener(ads.listener);
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            put("applovin", "http://127.0.0.1:" + silent.getLocalPort() + "/icon.png", "");
+            assertTrue(ad.loadAd2());
+            idleFor(61);
+            assertEquals(List.of("loaded"), heard);
+        }
+        idleUntil(() -> DefaultNativeAdFactory.getInstance2().getExecutor().getActiveCount() == 0);
+        idleFor(1);
+        assertEquals(List.of("loaded"), heard);
+    }
+
+    @Test
+    public void throttlerWithNoRoomRefusesAndStillRecords() throws Exception {
+        RequestThrottler throttler = new RequestThrottler(4, AdVendor.MOPUB);
+        throttler.setMaxRequests(0);
+        assertFalse(throttler.isRequestAllowed());
+        Thread recording = new Thread(throttler::recordRequest);
+        recording.setDaemon(true);
+        recording.start();
+        recording.join(5000);
+        assertFalse(recording.isAlive());
+        assertFalse(throttler.isRequestAllowed());
     }
 
     @Test
