@@ -10,7 +10,6 @@ import com.tormerio.commons.utils.HSLogger;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -19,10 +18,9 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class ViewInflater {
     public static View inflate(Context context, File xmlFile) {
-        try {
-            InputStream in = new FileInputStream(xmlFile);
+        try (InputStream in = new FileInputStream(xmlFile)) {
             return inflate(context, xmlFile.getParent(), in);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             if (HSLogger.isLoggable()) {
                 HSLogger.log("HSViewInflater", e.toString());
             }

@@ -50,7 +50,7 @@ public class ViewInflaterTest {
                 + "<rotate fromDegrees='0' toDegrees='90' pivotXType='relativeToSelf' pivotX='0.5' repeatCount='infinite'/></animations>"
                 + "<subviews>"
                 + "<label tag='title' textColor='#ff0000' textSize='14' textStyle='bold' gravity='left|center_vertical'"
-                + " maxLines='2' layout_marginLeft='10' layout_marginTop='4' layout_width='wrap_content' layout_height='20'/>"
+                + " maxLines='2' lineSpacingExtra='4' layout_marginLeft='10' layout_marginTop='4' layout_width='wrap_content' layout_height='20'/>"
                 + "<imageview tag='icon' src='file://./icon.png' scaleType='fitXY' layout_width='48' layout_height='48'"
                 + " layout_alignParentRight='true'/>"
                 + "</subviews></view>");
@@ -67,6 +67,8 @@ public class ViewInflaterTest {
         assertEquals(Typeface.BOLD, title.getTypeface().getStyle());
         assertEquals(Gravity.LEFT | Gravity.CENTER_VERTICAL, title.getGravity());
         assertEquals(2, title.getMaxLines());
+        assertEquals(4f, title.getLineSpacingExtra(), 0.01f);
+        assertEquals(1f, title.getLineSpacingMultiplier(), 0.01f);
         RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) title.getLayoutParams();
         assertEquals(10, titleParams.leftMargin);
         assertEquals(4, titleParams.topMargin);

@@ -116,6 +116,7 @@ public class ImageViewInflater extends BaseViewInflater
                 // A file that opens but fails to decode is logged, and the next candidate is
                 // tried.
                 bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
 
                 if (bitmap != null)
                 {

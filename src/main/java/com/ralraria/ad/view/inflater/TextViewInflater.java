@@ -230,7 +230,7 @@ public class TextViewInflater extends BaseViewInflater
     {
         try
         {
-            textView.setLineSpacing(0, Float.valueOf(value));
+            textView.setLineSpacing(Float.valueOf(value), 1f);
         }
         catch (NumberFormatException e)
         {
