@@ -25,14 +25,16 @@ public final class AdUtils {
 
     /**
      * Blocks until the runnable has run on the handler. It must not be called on that handler's
-     * thread, which would wait forever.
+     * thread, which would wait forever. It returns at once when the handler's looper has quit,
+     * and early, with the thread's interrupt flag set, when the thread is interrupted.
      */
     public static void postAndWait(Handler handler, final Runnable runnable) {
         final Object lock = new Object();
+        final boolean[] done = new boolean[1];
         // The lock is held while posting, so notify cannot happen before wait.
         synchronized (lock) {
             try {
-                handler.post(new Runnable() {
+                if (!handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (runnable != null) {
@@ -40,12 +42,20 @@ public final class AdUtils {
                         }
 
                         synchronized (lock) {
+                            done[0] = true;
                             lock.notify();
                         }
                     }
-                });
+                })) {
+                    return;
+                }
 
-                lock.wait();
+                while (!done[0]) {
+                    lock.wait();
+                }
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+                Thread.currentThread().interrupt();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,6 +1,7 @@
 package com.ralraria.ad.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,12 +89,21 @@ public class CountryAndUtilsTest {
     }
 
     @Test
-    public void postAndWaitReturnsAfterRunnableRanOnHandlerThread() {
+    public void postAndWaitReturnsAfterRunnableRanOnHandlerThreadOrAtOnceWhenItQuit() throws Exception {
         HandlerThread thread = new HandlerThread("worker");
         thread.start();
+        Looper looper = thread.getLooper();
+        Handler handler = new Handler(looper);
         AtomicReference<Looper> ranOn = new AtomicReference<>();
-        AdUtils.postAndWait(new Handler(thread.getLooper()), () -> ranOn.set(Looper.myLooper()));
-        assertEquals(thread.getLooper(), ranOn.get());
+        AdUtils.postAndWait(handler, () -> ranOn.set(Looper.myLooper()));
+        assertEquals(looper, ranOn.get());
         thread.quit();
+        thread.join();
+        Thread waiting = new Thread(() -> AdUtils.postAndWait(handler, () -> ranOn.set(null)));
+        waiting.setDaemon(true);
+        waiting.start();
+        waiting.join(5000);
+        assertFalse(waiting.isAlive());
+        assertEquals(looper, ranOn.get());
     }
 }
