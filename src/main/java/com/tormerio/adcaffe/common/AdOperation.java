@@ -8,7 +8,7 @@ import com.tormerio.commons.utils.HSError;
 public abstract class AdOperation {
 
     AdTask task;
-    private boolean ended;
+    protected boolean ended;
 
     protected abstract void onStart();
 

@@ -312,7 +312,10 @@ public class BannerAdFetcher extends AdOperation {
         DeviceUtils.getAdvertisingId(new AdvertisingIdListener() {
             @Override
             public void onSucceeded(final String advertisingId) {
-                fetch(advertisingId);
+                // A cancel during the lookup leaves no request to make.
+                if (!ended) {
+                    fetch(advertisingId);
+                }
             }
 
             @Override
