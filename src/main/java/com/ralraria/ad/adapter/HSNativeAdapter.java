@@ -166,7 +166,7 @@ public abstract class HSNativeAdapter extends HSAdAdapter implements NativeAdLis
         }
         NativeAdOptions options = new NativeAdOptions(true, false);
         try {
-            nativeAd = HSNativeAdFactory.getInstance().createNativeAd2(getContext(), getVendor(), 0.0f, "NativeBanner", options, getIds());
+            nativeAd = HSNativeAdFactory.getInstance().createNativeAd(getContext(), getVendor(), 0.0f, "NativeBanner", options, getIds());
         } catch (HSNativeAdFactory.HSNativeAdException e) {
             e.printStackTrace();
             adapterDidFail(new Exception("create native ad failed."));
@@ -177,7 +177,7 @@ public abstract class HSNativeAdapter extends HSAdAdapter implements NativeAdLis
         // adapter.
         if (nativeAd != null) {
             nativeAd.setListener(this);
-            final boolean success = nativeAd.loadAd2();
+            final boolean success = nativeAd.loadAd();
 
             if (!success) {
                 adapterDidFail(new Exception("start load failed."));
@@ -307,7 +307,7 @@ public abstract class HSNativeAdapter extends HSAdAdapter implements NativeAdLis
                 }
 
                 if (clickAll) {
-                    ad.registerView2(getContext(), nativeAdContainerView);
+                    ad.registerView(getContext(), nativeAdContainerView);
                 } else {
                     ad.registerViewWithChildren(getContext(), nativeAdContainerView, clickableViewsResolved);
                 }

@@ -44,7 +44,7 @@ public class AdsNativePromptActivity extends Activity {
         container.setAdActionView(page.findViewById(ResourceIds.Ids.ad_action));
         container.setAdIconView((ImageView) page.findViewById(ResourceIds.Ids.ad_icon));
         container.setAdChoiceView((ViewGroup) page.findViewById(ResourceIds.Ids.ad_choice));
-        nativeAd.registerView2(this, container);
+        nativeAd.registerView(this, container);
         setContentView(container);
     }
 }

@@ -7,22 +7,22 @@ import com.tormerio.commons.utils.HSError;
 
 public class RemoteUIAd extends AdRequest {
 
-    private Listener listener2;
+    private Listener listener;
 
     public RemoteUIAd(String name, String url) {
         super(new RemoteUIConfig(name, url));
     }
 
     public void setListener(Listener listener) {
-        this.listener2 = listener;
+        this.listener = listener;
     }
 
     @Override
     protected void fail(HSError error) {
         super.fail(error);
 
-        if (listener2 != null) {
-            listener2.onError(this, error);
+        if (listener != null) {
+            listener.onError(this, error);
         }
     }
 
@@ -43,8 +43,8 @@ public class RemoteUIAd extends AdRequest {
     @Override
     protected void finish() {
         super.finish();
-        if (listener2 != null) {
-            listener2.onSuccess(this, ((RemoteUIConfig)group).getUrl());
+        if (listener != null) {
+            listener.onSuccess(this, ((RemoteUIConfig)group).getUrl());
         }
     }
 

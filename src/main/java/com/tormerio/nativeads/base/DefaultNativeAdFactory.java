@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 public class DefaultNativeAdFactory extends HSNativeAdFactory {
 
     /**
-     * Volatile is required by the double-checked locking in getInstance2, so no thread sees a
+     * Volatile is required by the double-checked locking in getInstance, so no thread sees a
      * half-built factory.
      */
     private static volatile DefaultNativeAdFactory instance;
@@ -45,7 +45,7 @@ public class DefaultNativeAdFactory extends HSNativeAdFactory {
     /**
      * Caps are re-read on every config change and written into the existing throttlers. Ads
      * already created hold these same throttler objects, so they see the new cap. Expire time is
-     * read only in createNativeAd4, so it affects new ads only.
+     * read only in createNativeAd, so it affects new ads only.
      */
     private NotificationObserver configChangeObserver = new NotificationObserver() {
 
@@ -66,7 +66,7 @@ public class DefaultNativeAdFactory extends HSNativeAdFactory {
     /**
      * One throttler per vendor, shared by every ad of that vendor. The 4 equals
      * getDefaultFrequencyCap, and applyFrequencyCap overwrites it in the constructor. A new vendor
-     * needs a field here and a case in applyFrequencyCap and createNativeAd4.
+     * needs a field here and a case in applyFrequencyCap and createNativeAd.
      */
     private RequestThrottler admobPool = new RequestThrottler(4, HSNativeAd.AdVendor.ADMOB);
     private RequestThrottler adxPool = new RequestThrottler(4, HSNativeAd.AdVendor.ADX);
@@ -123,7 +123,7 @@ public class DefaultNativeAdFactory extends HSNativeAdFactory {
      *
      * @return the instance of {@link DefaultNativeAdFactory}
      */
-    public static DefaultNativeAdFactory getInstance2() {
+    public static DefaultNativeAdFactory getInstance() {
         // The first check skips locking once the instance exists. The second check inside the lock
         // stops two racing threads from each building a factory.
         if (instance == null){
@@ -138,7 +138,7 @@ public class DefaultNativeAdFactory extends HSNativeAdFactory {
 
     private int getDefaultExpireTime(HSNativeAd.AdVendor adVendor){
         // Every vendor currently gets 3600 seconds, which becomes 3600 * 1000 = 3,600,000 ms in
-        // createNativeAd4.
+        // createNativeAd.
         int expireTime = 3600;
         switch (adVendor){
             default:
@@ -223,7 +223,7 @@ public class DefaultNativeAdFactory extends HSNativeAdFactory {
      * use or require allId[1]. Expire times are passed in milliseconds, so configured seconds
      * above 2147483 would not fit the int product.
      */
-    public HSNativeAd createNativeAd4( Context context, HSNativeAd.AdVendor adVendor, float cpm,
+    public HSNativeAd createNativeAd( Context context, HSNativeAd.AdVendor adVendor, float cpm,
                                       String location, NativeAdConfig config, String... allId
                                       ) throws HSNativeAdException {
 
@@ -235,7 +235,7 @@ public class DefaultNativeAdFactory extends HSNativeAdFactory {
             throw new HSNativeAdException("Failed to Create Ad, The Ad's were in the wrong!");
         }
 
-        BaseNativeAd2 baseNativeAd2 = null;
+        BaseNativeAd nativeAd = null;
         switch (adVendor) {
             case FACEBOOK:
                 /**
@@ -261,7 +261,7 @@ public class DefaultNativeAdFactory extends HSNativeAdFactory {
                 if(allId.length > 1) {
                     mediaPlacementId = allId[1];
                 }
-                baseNativeAd2 = new FacebookNativeAd(context, allId[0], mediaPlacementId, getExpireTime(adVendor)*1000, cpm, location, facebookPool, config);
+                nativeAd = new FacebookNativeAd(context, allId[0], mediaPlacementId, getExpireTime(adVendor)*1000, cpm, location, facebookPool, config);
                 break;
             case ADMOB:
             case ADX:
@@ -286,7 +286,7 @@ public class DefaultNativeAdFactory extends HSNativeAdFactory {
                 if(allId.length > 1) {
                     appIdForAdmob = allId[1];
                 }
-                baseNativeAd2 = new AdmobNativeAd(context, allId[0], appIdForAdmob, getExpireTime(adVendor)*1000, cpm, location, adVendor == HSNativeAd.AdVendor.ADMOB ? admobPool : adxPool, config);
+                nativeAd = new AdmobNativeAd(context, allId[0], appIdForAdmob, getExpireTime(adVendor)*1000, cpm, location, adVendor == HSNativeAd.AdVendor.ADMOB ? admobPool : adxPool, config);
                 break;
             case PUBNATIVE:
                 /**
@@ -304,7 +304,7 @@ public class DefaultNativeAdFactory extends HSNativeAdFactory {
                         throw new HSNativeAdException( "Pubnative sdk is not found");
                     }
                 }
-                baseNativeAd2 = new PubnativeNativeAd(context, allId[0], getExpireTime(adVendor)*1000, cpm, location, pubnativePool, config);
+                nativeAd = new PubnativeNativeAd(context, allId[0], getExpireTime(adVendor)*1000, cpm, location, pubnativePool, config);
                 break;
             case LEADBOLT:
                 /**
@@ -322,7 +322,7 @@ public class DefaultNativeAdFactory extends HSNativeAdFactory {
                         throw new HSNativeAdException( "Leadbolt sdk is not found");
                     }
                 }
-                baseNativeAd2 = new LeadboltNativeAd(context, allId[0], getExpireTime(adVendor)*1000, cpm, location, leadboltPool, config);
+                nativeAd = new LeadboltNativeAd(context, allId[0], getExpireTime(adVendor)*1000, cpm, location, leadboltPool, config);
                 break;
             case APPLOVIN:
                 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD){
@@ -337,7 +337,7 @@ public class DefaultNativeAdFactory extends HSNativeAdFactory {
                         throw new HSNativeAdException("AppLovin sdk is not found");
                     }
                 }
-                baseNativeAd2 = new ApplovinNativeAd(context, allId[0], getExpireTime(adVendor)*1000, cpm, location, applovinPool, config);
+                nativeAd = new ApplovinNativeAd(context, allId[0], getExpireTime(adVendor)*1000, cpm, location, applovinPool, config);
                 break;
             case STARTAPP:
                 /**
@@ -361,7 +361,7 @@ public class DefaultNativeAdFactory extends HSNativeAdFactory {
                         throw new HSNativeAdException( "Startapp sdk is not found");
                     }
                 }
-                baseNativeAd2 = new StartappNativeAd(context, allId[0], allId[1], getExpireTime(adVendor)*1000, cpm, location, startappPool, config);
+                nativeAd = new StartappNativeAd(context, allId[0], allId[1], getExpireTime(adVendor)*1000, cpm, location, startappPool, config);
                 break;
             case MOPUB:
                 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD){
@@ -376,7 +376,7 @@ public class DefaultNativeAdFactory extends HSNativeAdFactory {
                         throw new HSNativeAdException( "Mopub sdk is not found");
                     }
                 }
-                baseNativeAd2 = new MopubNativeAd(context, allId[0], getExpireTime(adVendor)*1000, cpm, location, mopubPool, config);
+                nativeAd = new MopubNativeAd(context, allId[0], getExpireTime(adVendor)*1000, cpm, location, mopubPool, config);
                 break;
             case APPNEXT:
                 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD){
@@ -391,7 +391,7 @@ public class DefaultNativeAdFactory extends HSNativeAdFactory {
                         throw new HSNativeAdException( "Appnext sdk is not found");
                     }
                 }
-                baseNativeAd2 = new AppnextNativeAd(context, allId[0], getExpireTime(adVendor)*1000, cpm, location, appnextPool, config);
+                nativeAd = new AppnextNativeAd(context, allId[0], getExpireTime(adVendor)*1000, cpm, location, appnextPool, config);
                 break;
             case AVOCARROT:
                 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD){
@@ -412,20 +412,20 @@ public class DefaultNativeAdFactory extends HSNativeAdFactory {
                     HSLogger.log("HSLog.NativeAdFactory", "createNativeAd(), The Avocarrot's NativeAd need one, But the ids.length < 2");
                     throw new HSNativeAdException( "Failed to Create Ad, The Ad's were in the wrong!");
                 }
-                baseNativeAd2 = new AvocarrotNativeAd(context, allId[0], allId[1], getExpireTime(adVendor)*1000, cpm, location, avocarrotPool, config);
+                nativeAd = new AvocarrotNativeAd(context, allId[0], allId[1], getExpireTime(adVendor)*1000, cpm, location, avocarrotPool, config);
                 break;
         }
 
-        return baseNativeAd2;
+        return nativeAd;
     }
 
     @Override
-    public HSNativeAd createNativeAd2( Context context, HSNativeAd.AdVendor adVendor, float cpm,
+    public HSNativeAd createNativeAd( Context context, HSNativeAd.AdVendor adVendor, float cpm,
                                        String location, NativeAdOptions nativeAdOptions,
                                        String... allId)
             throws HSNativeAdException {
         // Options are wrapped in a new NativeAdConfig on every call.
-        return createNativeAd4(context, adVendor, cpm, location, new NativeAdConfig(nativeAdOptions), allId);
+        return createNativeAd(context, adVendor, cpm, location, new NativeAdConfig(nativeAdOptions), allId);
     }
 
     public ThreadPoolExecutor getExecutor() {

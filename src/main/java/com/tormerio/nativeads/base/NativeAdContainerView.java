@@ -18,17 +18,17 @@ import com.tormerio.nativeads.base.api.HSNativeAdContainerView;
  */
 public class NativeAdContainerView extends HSNativeAdContainerView {
 
-    private BaseNativeAd2 nativeAd;
+    private BaseNativeAd nativeAd;
 
     public NativeAdContainerView(Context context, View containerView) {
         super(context, containerView);
     }
 
-    public BaseNativeAd2 getNativeAd() {
+    public BaseNativeAd getNativeAd() {
         return nativeAd;
     }
 
-    public void setNativeAd(BaseNativeAd2 nativeAd) {
+    public void setNativeAd(BaseNativeAd nativeAd) {
         this.nativeAd = nativeAd;
     }
 

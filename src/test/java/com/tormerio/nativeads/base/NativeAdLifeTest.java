@@ -64,19 +64,19 @@ public class NativeAdLifeTest {
         HSNativeAdFactory factory = HSNativeAdFactory.getInstance();
         LocalServer.saveConfig(app, "{\"nativeAdsBase\":{\"frequencyCap\":{\"facebook\":2}}}");
         put("facebook", "", "");
-        HSNativeAd ad = factory.createNativeAd2(app, AdVendor.FACEBOOK, 0f, "test", null, "id");
-        assertTrue(ad.loadAd2());
-        assertTrue(ad.loadAd2());
-        assertFalse(ad.loadAd2());
+        HSNativeAd ad = factory.createNativeAd(app, AdVendor.FACEBOOK, 0f, "test", null, "id");
+        assertTrue(ad.loadAd());
+        assertTrue(ad.loadAd());
+        assertFalse(ad.loadAd());
     }
 
     @Test
     public void noAnswerWithinMinuteFailsWithCode8() throws Exception {
         put("admob", "", "");
         AdSource.setLatency(61000);
-        HSNativeAd ad = HSNativeAdFactory.getInstance().createNativeAd2(app, AdVendor.ADMOB, 0f, "test", null, "id");
+        HSNativeAd ad = HSNativeAdFactory.getInstance().createNativeAd(app, AdVendor.ADMOB, 0f, "test", null, "id");
         ad.setListener(ads.listener);
-        assertTrue(ad.loadAd2());
+        assertTrue(ad.loadAd());
         idleFor(59);
         assertTrue(heard.isEmpty());
         idleFor(1);
@@ -98,16 +98,16 @@ public class NativeAdLifeTest {
 
     @Test
     public void preCachingPastTheMinuteGoesLiveOnce() throws Exception {
-        HSNativeAd ad = HSNativeAdFactory.getInstance().createNativeAd2(app, AdVendor.APPLOVIN, 0f, "test",
+        HSNativeAd ad = HSNativeAdFactory.getInstance().createNativeAd(app, AdVendor.APPLOVIN, 0f, "test",
                 new NativeAdOptions(false, true), "id1", "id2");
         ad.setListener(ads.listener);
         try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             put("applovin", "http://127.0.0.1:" + silent.getLocalPort() + "/icon.png", "");
-            assertTrue(ad.loadAd2());
+            assertTrue(ad.loadAd());
             idleFor(61);
             assertEquals(List.of("loaded"), heard);
         }
-        idleUntil(() -> DefaultNativeAdFactory.getInstance2().getExecutor().getActiveCount() == 0);
+        idleUntil(() -> DefaultNativeAdFactory.getInstance().getExecutor().getActiveCount() == 0);
         idleFor(1);
         assertEquals(List.of("loaded"), heard);
     }
@@ -135,7 +135,7 @@ public class NativeAdLifeTest {
         }
         assertEquals(List.of("loaded"), heard);
         File icon = new File(URI.create(ad.getAdvertiser()));
-        File image = new File(URI.create(((BaseNativeAd2) ad).getImageFileUri()));
+        File image = new File(URI.create(((BaseNativeAd) ad).getImageFileUri()));
         assertTrue(icon.isFile() && image.isFile());
 
         FrameLayout layout = new FrameLayout(app);
@@ -145,7 +145,7 @@ public class NativeAdLifeTest {
         layout.addView(iconView);
         HSNativeAdContainerView container = HSNativeAdFactory.getInstance().createContainerView(app, layout);
         container.setAdIconView(iconView);
-        ad.registerView2(app, container);
+        ad.registerView(app, container);
         assertNotNull(iconView.getDrawable());
         idleUntil(() -> primary.getNormalImageView().getDrawable() != null);
         assertNotNull(primary.getNormalImageView().getDrawable());
@@ -162,13 +162,13 @@ public class NativeAdLifeTest {
             String[][] idSets = vendor == AdVendor.MOPUB ? new String[][]{{}} : new String[][]{{}, {"one"}};
             for (String[] ids : idSets) {
                 try {
-                    factory.createNativeAd2(app, vendor, 0f, "test", null, ids);
+                    factory.createNativeAd(app, vendor, 0f, "test", null, ids);
                     fail(vendor + " " + ids.length);
                 } catch (HSNativeAdFactory.HSNativeAdException expected) {
                 }
             }
         }
-        assertNotNull(factory.createNativeAd2(app, AdVendor.STARTAPP, 0f, "test", null, "one", "two"));
-        assertNull(factory.createNativeAd2(app, AdVendor.UNKNOWN, 0f, "test", null, "one"));
+        assertNotNull(factory.createNativeAd(app, AdVendor.STARTAPP, 0f, "test", null, "one", "two"));
+        assertNull(factory.createNativeAd(app, AdVendor.UNKNOWN, 0f, "test", null, "one"));
     }
 }

@@ -72,10 +72,10 @@ public class NativeAdVendorsTest {
     }
 
     HSNativeAd load(AdVendor vendor, NativeAdOptions options) throws Exception {
-        HSNativeAd ad = HSNativeAdFactory.getInstance().createNativeAd2(app, vendor, 0f, "test", options, "id1", "id2");
+        HSNativeAd ad = HSNativeAdFactory.getInstance().createNativeAd(app, vendor, 0f, "test", options, "id1", "id2");
         ad.setListener(listener);
         heard.clear();
-        assertTrue(ad.loadAd2());
+        assertTrue(ad.loadAd());
         idleUntil(() -> !heard.isEmpty());
         return ad;
     }
@@ -113,7 +113,7 @@ public class NativeAdVendorsTest {
                 container.setAdActionView(action);
                 container.setAdIconView(icon);
                 container.setAdChoiceView(choice);
-                ad.registerView2(app, container);
+                ad.registerView(app, container);
                 assertEquals(source.title, title.getText().toString());
                 assertEquals(ad.getCallToAction(), action.getText().toString());
                 assertTrue(vendor.name(), (subtitle.getText() + " " + body.getText()).matches(".*(Subtitle|Body).*"));

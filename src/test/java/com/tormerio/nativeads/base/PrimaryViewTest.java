@@ -49,13 +49,13 @@ public class PrimaryViewTest {
 
     void fill(HSNativeAdPrimaryView view, String fileUri, String url) throws Exception {
         heard.clear();
-        view.fillNormalImageView2(app, fileUri, url, callback);
+        view.fillNormalImageView(app, fileUri, url, callback);
         idleUntil(() -> !heard.isEmpty());
     }
 
     @Test
     public void normalImageFromFileElseUrl() throws Exception {
-        DefaultNativeAdFactory.getInstance2();
+        DefaultNativeAdFactory.getInstance();
         File file = new File(app.getCacheDir(), "local.png");
         Files.write(file.toPath(), LocalServer.png());
         String missing = Uri.fromFile(new File(app.getCacheDir(), "none.png")).toString();
@@ -72,18 +72,18 @@ public class PrimaryViewTest {
             assertEquals(List.of("failed"), heard);
 
             HSNativeAdPrimaryView empty = new HSNativeAdPrimaryView(app);
-            empty.fillNormalImageView2(app, "", null, callback);
+            empty.fillNormalImageView(app, "", null, callback);
             assertEquals(0, empty.getChildCount());
         }
     }
 
     @Test
     public void videoEndsThenHidesAndSendsImpression() throws Exception {
-        DefaultNativeAdFactory.getInstance2();
+        DefaultNativeAdFactory.getInstance();
         try (LocalServer server = new LocalServer()) {
             server.answer("/impression", "{}");
             HSNativeAdPrimaryView view = new HSNativeAdPrimaryView(app);
-            view.fillVideoView2(app, "/sdcard/ad.mp4", "", server.url("/image.png"), server.url("/impression"));
+            view.fillVideoView(app, "/sdcard/ad.mp4", "", server.url("/image.png"), server.url("/impression"));
             VideoView video = (VideoView) view.getChildAt(view.getChildCount() - 1);
             assertEquals("/sdcard/ad.mp4", shadowOf(video).getVideoPath());
             assertTrue(video.isPlaying());
@@ -99,7 +99,7 @@ public class PrimaryViewTest {
     @Test
     public void facebookMediaViewIsShown() {
         HSNativeAdPrimaryView view = new HSNativeAdPrimaryView(app);
-        view.fillFacebookMediaView2(app, "", new NativeAd(app, "placement"));
+        view.fillFacebookMediaView(app, "", new NativeAd(app, "placement"));
         assertEquals(1, view.getChildCount());
         assertTrue(view.getChildAt(0) instanceof MediaView);
     }

@@ -18,7 +18,7 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 import com.tormerio.adreport.api.HSAdCaffeReportManager;
 import com.tormerio.app.analytics.Analytics;
 import com.tormerio.commons.utils.HSLogger;
-import com.tormerio.nativeads.base.BaseNativeAd2;
+import com.tormerio.nativeads.base.BaseNativeAd;
 import com.tormerio.nativeads.base.NativeAdContainerView;
 import com.tormerio.nativeads.base.RequestThrottler;
 import com.tormerio.nativeads.base.api.HSNativeAd;
@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * The type Admob native ad.
  */
-public class AdmobNativeAd extends BaseNativeAd2 {
+public class AdmobNativeAd extends BaseNativeAd {
 
     private static final String TAG = "HSLog.AdmobNativeAd";
 
@@ -44,7 +44,7 @@ public class AdmobNativeAd extends BaseNativeAd2 {
     private static final int REQUEST_TIMEOUT = 102;
 
     /**
-     * 60000 ms, i.e. 60 seconds from loadAd2 until REQUEST_TIMEOUT is delivered.
+     * 60000 ms, i.e. 60 seconds from loadAd until REQUEST_TIMEOUT is delivered.
      */
     private static final long REQUEST_TIME_OUT_DURATION = 60000L;
 
@@ -199,7 +199,7 @@ public class AdmobNativeAd extends BaseNativeAd2 {
 
 
     @Override
-    public void registerView2(Context context, HSNativeAdContainerView hsNativeAdContainerView) {
+    public void registerView(Context context, HSNativeAdContainerView hsNativeAdContainerView) {
         // A null container is ignored before the analytics event is logged.
         if (hsNativeAdContainerView == null) {
             HSLogger.debug(TAG, "registerView(), hsNativeAdContainerView is null, Return Null!");
@@ -271,7 +271,7 @@ public class AdmobNativeAd extends BaseNativeAd2 {
         }
 
 
-        // Links the container to this ad, so the next registerView2 on it can unregister this one.
+        // Links the container to this ad, so the next registerView on it can unregister this one.
         nativeAdView.setNativeAd(this);
         // If adType is neither APP nor CONTENT, no SDK ad is bound.
         if (adType == AdContentType.APP) {
@@ -303,7 +303,7 @@ public class AdmobNativeAd extends BaseNativeAd2 {
         // NoClassDefFoundError is swallowed, so registration still completes when the report
         // library is missing at runtime.
         try {
-            super.reportAdEvent2(HSAdCaffeReportManager.AdEvent.SHOW);
+            super.reportAdEvent(HSAdCaffeReportManager.AdEvent.SHOW);
         } catch (NoClassDefFoundError ignore) {
         }
     }
@@ -325,7 +325,7 @@ public class AdmobNativeAd extends BaseNativeAd2 {
 
 
     @Override
-    public boolean loadAd2() {
+    public boolean loadAd() {
         HSLogger.debug(TAG, "loadAd(), controller.canLoadAdNow() = " + requestThrottler.isRequestAllowed());
         // If refused, returns false without touching state or scheduling a timeout.
         if (!requestThrottler.isRequestAllowed()) {

@@ -8,7 +8,7 @@ import java.util.List;
 
 public abstract class HSNativeAd {
 
-    abstract public void registerView2(Context context, HSNativeAdContainerView adContainerView);
+    abstract public void registerView(Context context, HSNativeAdContainerView adContainerView);
 
     abstract public void registerViewWithChildren(Context context, HSNativeAdContainerView adContainerView, List<View> views);
 
@@ -35,7 +35,7 @@ public abstract class HSNativeAd {
     /**
      * Load ad.
      */
-    public abstract boolean loadAd2();
+    public abstract boolean loadAd();
 
 
     /**

@@ -15,7 +15,7 @@ public abstract class HSNativeAdFactory {
     public static synchronized HSNativeAdFactory getInstance() {
         // Always returns DefaultNativeAdFactory's instance, while holding the HSNativeAdFactory
         // class lock.
-        return DefaultNativeAdFactory.getInstance2();
+        return DefaultNativeAdFactory.getInstance();
     }
 
     /**
@@ -30,7 +30,7 @@ public abstract class HSNativeAdFactory {
     /**
      * Create native ad hs native ad.
      */
-    public abstract HSNativeAd createNativeAd2(Context context, HSNativeAd.AdVendor setter,  float localeMatchRate, String placementId, NativeAdOptions nativeAdOptions, String... otherIds) throws HSNativeAdException;
+    public abstract HSNativeAd createNativeAd(Context context, HSNativeAd.AdVendor setter,  float localeMatchRate, String placementId, NativeAdOptions nativeAdOptions, String... otherIds) throws HSNativeAdException;
 
     /**
      * The type Ad config exception.

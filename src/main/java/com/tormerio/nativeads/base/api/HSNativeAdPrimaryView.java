@@ -95,7 +95,7 @@ public class HSNativeAdPrimaryView extends FrameLayout {
         super(context, attrs, defStyle);
     }
 
-    public void fillFacebookMediaView2(Context context, String facebookResourceName, com.facebook.ads.NativeAd facebookNativeAd){
+    public void fillFacebookMediaView(Context context, String facebookResourceName, com.facebook.ads.NativeAd facebookNativeAd){
         HSLogger.debug(TAG, "fillFacebookMediaView(), uri = " + facebookResourceName);
 
         // Clears earlier content, so this view shows only the MediaView afterwards.
@@ -120,7 +120,7 @@ public class HSNativeAdPrimaryView extends FrameLayout {
         }
     }
 
-    public void fillNormalImageView2(Context context, final String imageFileUri, final String imageUrl, final ImageLoadCallback callback){
+    public void fillNormalImageView(Context context, final String imageFileUri, final String imageUrl, final ImageLoadCallback callback){
         HSLogger.debug(TAG, "fillNormalImageView(), imageFileUri = " + imageFileUri + "  | imageUrl = " + imageUrl);
         // Returns before removeAllViews, so previous content stays and the callback is never
         // called.
@@ -205,12 +205,12 @@ public class HSNativeAdPrimaryView extends FrameLayout {
         }
     }
 
-    public void fillVideoView2(Context context, final String videoUri, String imageFileUri, String imageUrl, final String impressionUrl) {
+    public void fillVideoView(Context context, final String videoUri, String imageFileUri, String imageUrl, final String impressionUrl) {
         HSLogger.debug(TAG, "fillVideoView(), videoUri = " + videoUri);
 
         // The image is filled first with a null callback, so its result is not reported. The video
         // added later is drawn above it in the FrameLayout.
-        fillNormalImageView2(context, imageFileUri, imageUrl, null);
+        fillNormalImageView(context, imageFileUri, imageUrl, null);
 
 
         if (videoView == null) {
@@ -228,7 +228,7 @@ public class HSNativeAdPrimaryView extends FrameLayout {
                 videoView.setVisibility(GONE);
                 // The impression request runs on the factory executor, not the main thread, and is
                 // sent only after playback ends.
-                DefaultNativeAdFactory.getInstance2().getExecutor().execute(new Runnable() {
+                DefaultNativeAdFactory.getInstance().getExecutor().execute(new Runnable() {
                             @Override
                             public void run() {
                                 HSLogger.debug(TAG, "fillVideoView().onCompletion().run()");

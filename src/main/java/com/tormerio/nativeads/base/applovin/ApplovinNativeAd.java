@@ -7,7 +7,7 @@ import com.applovin.nativeAds.AppLovinNativeAd;
 import com.applovin.nativeAds.AppLovinNativeAdLoadListener;
 import com.applovin.nativeAds.AppLovinNativeAdService;
 import com.tormerio.commons.utils.HSLogger;
-import com.tormerio.nativeads.base.BaseNativeAd2;
+import com.tormerio.nativeads.base.BaseNativeAd;
 import com.tormerio.nativeads.base.RequestThrottler;
 import com.tormerio.nativeads.base.api.HSNativeAd;
 import com.tormerio.nativeads.base.api.NativeAdConfig;
@@ -19,7 +19,7 @@ import java.util.List;
  * Native ad backed by the AppLovin SDK. Only the first returned ad is kept; there is no subtitle
  * or store text.
  */
-public class ApplovinNativeAd extends BaseNativeAd2 {
+public class ApplovinNativeAd extends BaseNativeAd {
 
     private AppLovinNativeAdService adService;
     private AppLovinNativeAd nativeAd;
@@ -66,7 +66,7 @@ public class ApplovinNativeAd extends BaseNativeAd2 {
     }
 
     @Override
-    public boolean loadAd2() {
+    public boolean loadAd() {
         HSLogger.debug("HSLog.ApplovinNativeAd", "loadAd(), controller.canLoadAdNow() = " + requestThrottler.isRequestAllowed());
         boolean isRequestAllowed = requestThrottler.isRequestAllowed();
         if (isRequestAllowed) {

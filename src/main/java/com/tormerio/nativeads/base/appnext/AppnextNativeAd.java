@@ -7,7 +7,7 @@ import com.appnext.appnextsdk.API.AppnextAPI;
 import com.appnext.appnextsdk.API.AppnextAd;
 import com.appnext.appnextsdk.API.AppnextAdRequest;
 import com.tormerio.commons.utils.HSLogger;
-import com.tormerio.nativeads.base.BaseNativeAd2;
+import com.tormerio.nativeads.base.BaseNativeAd;
 import com.tormerio.nativeads.base.RequestThrottler;
 import com.tormerio.nativeads.base.api.HSNativeAd;
 import com.tormerio.nativeads.base.api.NativeAdConfig;
@@ -20,7 +20,7 @@ import java.util.List;
  * Native ad backed by the Appnext SDK. Only the first returned ad is kept, there is no body or
  * store text, and the call to action is always "INSTALL".
  */
-public class AppnextNativeAd extends BaseNativeAd2 {
+public class AppnextNativeAd extends BaseNativeAd {
 
     private AppnextAPI appnextApi;
     private AppnextAd appnextAd;
@@ -77,7 +77,7 @@ public class AppnextNativeAd extends BaseNativeAd2 {
     }
 
     @Override
-    public boolean loadAd2() {
+    public boolean loadAd() {
         HSLogger.debug("HSLog.AppnextNativeAd", "loadAd(), controller.canLoadAdNow() = " + requestThrottler.isRequestAllowed());
         boolean isRequestAllowed = requestThrottler.isRequestAllowed();
         if (isRequestAllowed) {

@@ -10,7 +10,7 @@ import com.avocarrot.androidsdk.AvocarrotCustomListener;
 import com.avocarrot.androidsdk.CustomModel;
 import com.avocarrot.androidsdk.ui.AdChoicesView;
 import com.tormerio.commons.utils.HSLogger;
-import com.tormerio.nativeads.base.BaseNativeAd2;
+import com.tormerio.nativeads.base.BaseNativeAd;
 import com.tormerio.nativeads.base.RequestThrottler;
 import com.tormerio.nativeads.base.api.HSNativeAd;
 import com.tormerio.nativeads.base.api.NativeAdConfig;
@@ -22,7 +22,7 @@ import java.util.List;
  * Native ad backed by the Avocarrot SDK. Only the first returned model is kept, and there is no
  * subtitle or store text.
  */
-public class AvocarrotNativeAd extends BaseNativeAd2 {
+public class AvocarrotNativeAd extends BaseNativeAd {
 
     private AvocarrotCustom avocarrotCustom;
     private String placementId;
@@ -87,7 +87,7 @@ public class AvocarrotNativeAd extends BaseNativeAd2 {
     }
 
     @Override
-    public boolean loadAd2() {
+    public boolean loadAd() {
         HSLogger.debug("NativeAdsBase", "loadAd(), controller.canLoadAdNow() = " + requestThrottler.isRequestAllowed());
         boolean isRequestAllowed = requestThrottler.isRequestAllowed();
         if (isRequestAllowed) {

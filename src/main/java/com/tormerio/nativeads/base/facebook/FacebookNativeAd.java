@@ -12,7 +12,7 @@ import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.NativeAd;
 import com.tormerio.commons.utils.HSLogger;
-import com.tormerio.nativeads.base.BaseNativeAd2;
+import com.tormerio.nativeads.base.BaseNativeAd;
 import com.tormerio.nativeads.base.RequestThrottler;
 import com.tormerio.nativeads.base.api.HSNativeAd;
 import com.tormerio.nativeads.base.api.HSNativeAdPrimaryView;
@@ -26,7 +26,7 @@ import java.util.List;
  * constructor and reused for every load. Empty image URLs and the store come back as "" rather
  * than null.
  */
-public class FacebookNativeAd extends BaseNativeAd2 {
+public class FacebookNativeAd extends BaseNativeAd {
 
     private NativeAd nativeAd;
 
@@ -127,7 +127,7 @@ public class FacebookNativeAd extends BaseNativeAd2 {
         // MEDIA configs fill the primary view from the cover image URL and the NativeAd itself;
         // every other type uses the base display.
         if(notifyExpired()) {
-            primaryView.fillFacebookMediaView2(context, getImageUrl(), nativeAd);
+            primaryView.fillFacebookMediaView(context, getImageUrl(), nativeAd);
         } else {
             super.displayMedia(context, primaryView);
         }
@@ -160,7 +160,7 @@ public class FacebookNativeAd extends BaseNativeAd2 {
     }
 
     @Override
-    public boolean loadAd2() {
+    public boolean loadAd() {
         HSLogger.debug("HSLog.FacebookNativeAd", "loadAd(), controller.canLoadAdNow() = " + requestThrottler.isRequestAllowed());
         boolean isRequestAllowed = requestThrottler.isRequestAllowed();
         if (isRequestAllowed) {

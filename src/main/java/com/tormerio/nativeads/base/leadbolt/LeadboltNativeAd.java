@@ -9,7 +9,7 @@ import com.apptracker.android.nativead.ATNativeListener;
 import com.apptracker.android.track.AppTracker;
 import com.tormerio.common.log.HSLog;
 import com.tormerio.nativeads.base.api.HSNativeAd;
-import com.tormerio.nativeads.base.BaseNativeAd2;
+import com.tormerio.nativeads.base.BaseNativeAd;
 import com.tormerio.nativeads.base.RequestThrottler;
 import com.tormerio.nativeads.base.api.NativeAdConfig;
 import com.tormerio.nativeads.base.api.NativeAdOptions;
@@ -20,7 +20,7 @@ import java.util.List;
  * Native ad backed by the Leadbolt AppTracker SDK. All text getters return "" rather than null
  * while nativeAd is unset.
  */
-public class LeadboltNativeAd extends BaseNativeAd2 {
+public class LeadboltNativeAd extends BaseNativeAd {
     private ATNativeAd nativeAd;
 
     public LeadboltNativeAd(Context context, String placementId, long networkTimeoutMillis, float aspectRatio,
@@ -110,7 +110,7 @@ public class LeadboltNativeAd extends BaseNativeAd2 {
     }
 
     @Override
-    public boolean loadAd2() {
+    public boolean loadAd() {
         HSLog.debug("HSLog.LeadboltNativeAd", "loadAd(), controller.canLoadAdNow() = " + requestThrottler.isRequestAllowed());
         if (!requestThrottler.isRequestAllowed()) {
             return false;

@@ -9,12 +9,11 @@ import com.tormerio.common.log.HSLog;
 import com.tormerio.nativeads.base.api.HSNativeAdContainerView;
 import com.tormerio.nativeads.base.api.HSNativeAd;
 import com.tormerio.nativeads.base.api.NativeAdOptions;
-import com.tormerio.nativeads.base.BaseNativeAd2;
+import com.tormerio.nativeads.base.BaseNativeAd;
 import com.tormerio.nativeads.base.RequestThrottler;
 import com.tormerio.nativeads.base.api.NativeAdConfig;
 import com.tormerio.nativeads.base.ResourceIds;
 import com.mopub.nativeads.AdapterHelper;
-import com.mopub.nativeads.BaseNativeAd;
 import com.mopub.nativeads.MoPubNative;
 import com.mopub.nativeads.MoPubStaticNativeAdRenderer;
 import com.mopub.nativeads.NativeAd;
@@ -30,7 +29,7 @@ import java.util.List;
  * Native ad backed by MoPub. Unlike the other vendors, the text getters return null, not "", when
  * no StaticNativeAd is loaded. Body and store are always null.
  */
-public class MopubNativeAd extends BaseNativeAd2{
+public class MopubNativeAd extends BaseNativeAd {
     private String placementId;
     private MoPubNative mopubNative;
     private NativeAd staticNativeAd;
@@ -100,7 +99,7 @@ public class MopubNativeAd extends BaseNativeAd2{
         if (nativeAd == null) {
             return null;
         }
-        final BaseNativeAd baseNativeAd = nativeAd.getBaseNativeAd();
+        final com.mopub.nativeads.BaseNativeAd baseNativeAd = nativeAd.getBaseNativeAd();
         return baseNativeAd instanceof StaticNativeAd ? (StaticNativeAd) baseNativeAd : null;
     }
 
@@ -114,8 +113,8 @@ public class MopubNativeAd extends BaseNativeAd2{
     }
 
     /**
-     * The same binder is used for the renderer in loadAd2 and for building adView in
-     * registerView2, so the layout and privacy icon id agree.
+     * The same binder is used for the renderer in loadAd and for building adView in
+     * registerView, so the layout and privacy icon id agree.
      */
     private ViewBinder createViewBinder() {
         return new ViewBinder.Builder(ResourceIds.Layout.mopub_container_view)
@@ -139,7 +138,7 @@ public class MopubNativeAd extends BaseNativeAd2{
     }
 
     @Override
-    public void registerView2(Context context, HSNativeAdContainerView containerView) {
+    public void registerView(Context context, HSNativeAdContainerView containerView) {
         // adView is built before the base registration and inserted at index 0 afterwards, so it
         // sits beneath the container's other children. If the container is null, adView keeps its
         // previous value.
@@ -148,7 +147,7 @@ public class MopubNativeAd extends BaseNativeAd2{
             adView = adapterHelper.getAdView(null, containerView, staticNativeAd, createViewBinder());
         }
 
-        super.registerView2(context, containerView);
+        super.registerView(context, containerView);
 
         if (containerView != null && adView != null) {
             containerView.addView(adView, 0);
@@ -161,7 +160,7 @@ public class MopubNativeAd extends BaseNativeAd2{
             @Override
             public void onClick(View v) {
                 // Container clicks are forwarded to adView so MoPub's own click handling runs.
-                // Until registerView2 builds adView, clicks do nothing.
+                // Until registerView builds adView, clicks do nothing.
                 if (adView != null) {
                     adView.performClick();
                 }
@@ -180,7 +179,7 @@ public class MopubNativeAd extends BaseNativeAd2{
     }
 
     @Override
-    public boolean loadAd2() {
+    public boolean loadAd() {
         HSLog.debug("HSLog.MopubNativeAd", "loadAd(), controller.canLoadAdNow() = " + requestThrottler.isRequestAllowed());
         if (!requestThrottler.isRequestAllowed()) {
             return false;

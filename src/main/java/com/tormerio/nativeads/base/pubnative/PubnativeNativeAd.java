@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.tormerio.common.log.HSLog;
 import com.tormerio.nativeads.base.api.HSNativeAd;
-import com.tormerio.nativeads.base.BaseNativeAd2;
+import com.tormerio.nativeads.base.BaseNativeAd;
 import com.tormerio.nativeads.base.RequestThrottler;
 import com.tormerio.nativeads.base.api.NativeAdConfig;
 
@@ -18,7 +18,7 @@ import net.pubnative.library.request.model.PubnativeAdModel;
  * Native ad backed by Pubnative. One request object is reused for every load, and the getters
  * return "" when no model is loaded.
  */
-public class PubnativeNativeAd extends BaseNativeAd2{
+public class PubnativeNativeAd extends BaseNativeAd{
     private PubnativeRequest request = new PubnativeRequest();
     private PubnativeAdModel adModel;
     private boolean isTracking;
@@ -75,7 +75,7 @@ public class PubnativeNativeAd extends BaseNativeAd2{
     }
 
     @Override
-    public boolean loadAd2() {
+    public boolean loadAd() {
         HSLog.debug("HSLog.PubnativeNativeAd", "loadAd(), controller.canLoadAdNow() = " + requestThrottler.isRequestAllowed());
         if (!requestThrottler.isRequestAllowed()) {
             return false;

@@ -7,7 +7,7 @@ import com.startapp.android.publish.nativead.AdEventListener;
 import com.startapp.android.publish.nativead.NativeAdDetails;
 import com.startapp.android.publish.nativead.StartAppNativeAd;
 import com.tormerio.commons.utils.HSLogger;
-import com.tormerio.nativeads.base.BaseNativeAd2;
+import com.tormerio.nativeads.base.BaseNativeAd;
 import com.tormerio.nativeads.base.RequestThrottler;
 import com.tormerio.nativeads.base.api.HSNativeAd;
 import com.tormerio.nativeads.base.api.NativeAdConfig;
@@ -19,7 +19,7 @@ import java.util.List;
  * Native ad backed by the StartApp SDK, which needs the account id and the app id. Only the first
  * returned ad is kept; there is no subtitle or store text.
  */
-public class StartappNativeAd extends BaseNativeAd2 {
+public class StartappNativeAd extends BaseNativeAd {
 
     private StartAppNativeAd startAppNativeAd;
     private NativeAdDetails nativeAd;
@@ -66,7 +66,7 @@ public class StartappNativeAd extends BaseNativeAd2 {
     }
 
     @Override
-    public boolean loadAd2() {
+    public boolean loadAd() {
         HSLogger.debug("HSLog.StartappNativeAd", "loadAd(), controller.canLoadAdNow() = " + requestThrottler.isRequestAllowed());
         boolean isRequestAllowed = requestThrottler.isRequestAllowed();
         if (isRequestAllowed) {

@@ -33,9 +33,9 @@ import org.json.JSONObject;
 /**
  * Base for vendor native ads. State goes from BLANK to LIVING, directly or through PRE_CACHING,
  * then to WILL_EXPIRE and EXPIRED, driven by delayed messages on stateHandler. Listener callbacks
- * are posted to listenerHandler; only setNativeAdListener2 calls one directly.
+ * are posted to listenerHandler; only setNativeAdListener calls one directly.
  */
-public abstract class BaseNativeAd2 extends HSNativeAd {
+public abstract class BaseNativeAd extends HSNativeAd {
     /**
      * Shared by every instance: these options keep decoded icons in the memory cache and do not
      * write them to the loader's disk cache.
@@ -86,11 +86,11 @@ public abstract class BaseNativeAd2 extends HSNativeAd {
                 // pre-caching took too long, go live without the cached media
                 case 103: {
                     state = AdState.LIVING;
-                    stateHandler.sendEmptyMessageDelayed(100, BaseNativeAd2.this.liveTime);
+                    stateHandler.sendEmptyMessageDelayed(100, BaseNativeAd.this.liveTime);
                     // Will-expire fires 100 s before expiry; a liveTime of 600000 ms gives it at
                     // 500 s and expiry at 600 s. A liveTime under 100000 makes the delay negative,
                     // which Handler treats as zero, so it fires at once.
-                    stateHandler.sendEmptyMessageDelayed(101, BaseNativeAd2.this.liveTime - 100000L);
+                    stateHandler.sendEmptyMessageDelayed(101, BaseNativeAd.this.liveTime - 100000L);
                     notifyLoadSucceed();
                     break;
                 }
@@ -123,7 +123,7 @@ public abstract class BaseNativeAd2 extends HSNativeAd {
      * liveTime is in milliseconds, as it is used directly as a Handler delay; createTime is
      * wall-clock milliseconds.
      */
-    public BaseNativeAd2(Context context,
+    public BaseNativeAd(Context context,
                         long liveTime,
                         float ratio,
                         String iconUrl,
@@ -157,7 +157,7 @@ public abstract class BaseNativeAd2 extends HSNativeAd {
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.onNativeAdWillExpire(BaseNativeAd2.this);
+                        listener.onNativeAdWillExpire(BaseNativeAd.this);
                     }
                 }
             });
@@ -175,7 +175,7 @@ public abstract class BaseNativeAd2 extends HSNativeAd {
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.onNativeAdExpired(BaseNativeAd2.this);
+                        listener.onNativeAdExpired(BaseNativeAd.this);
                         listener = null;
                         listenerHandler = null;
                     }
@@ -197,7 +197,7 @@ public abstract class BaseNativeAd2 extends HSNativeAd {
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.onNativeAdLoadFailed(BaseNativeAd2.this, reason, errorMessage);
+                        listener.onNativeAdLoadFailed(BaseNativeAd.this, reason, errorMessage);
                     }
                 }
             });
@@ -222,7 +222,7 @@ public abstract class BaseNativeAd2 extends HSNativeAd {
     }
 
     @Override
-    public void registerView2(Context context, HSNativeAdContainerView viewContainer) {
+    public void registerView(Context context, HSNativeAdContainerView viewContainer) {
         registerViewWithChildren(context, viewContainer, null);
     }
 
@@ -309,7 +309,7 @@ public abstract class BaseNativeAd2 extends HSNativeAd {
         // NoClassDefFoundError is swallowed so registration still completes when the report
         // classes are absent at runtime.
         try {
-            reportAdEvent2(HSAdCaffeReportManager.AdEvent.SHOW);
+            reportAdEvent(HSAdCaffeReportManager.AdEvent.SHOW);
         } catch (NoClassDefFoundError e) {
             // ignore
         }
@@ -321,7 +321,7 @@ public abstract class BaseNativeAd2 extends HSNativeAd {
 
     protected void displayMedia(Context context, HSNativeAdPrimaryView mediaBox) {
         HSLogger.debug("HSLog.NativeAd", "handleAdMediaDisplay()");
-        mediaBox.fillNormalImageView2(context, (getImageFileUri()), getImageUrl(), mediaListener);
+        mediaBox.fillNormalImageView(context, (getImageFileUri()), getImageUrl(), mediaListener);
     }
 
     protected void displayIcon(ImageView icon) {
@@ -347,7 +347,7 @@ public abstract class BaseNativeAd2 extends HSNativeAd {
         }
     }
 
-    protected void reportAdEvent2(HSAdCaffeReportManager.AdEvent event) {
+    protected void reportAdEvent(HSAdCaffeReportManager.AdEvent event) {
         // Only ADMOB, ADX and FACEBOOK ads are reported, with title, icon URL and call to action
         // as JSON.
         if (getVendor() == AdVendor.ADMOB || getVendor() == AdVendor.ADX || getVendor() == AdVendor.FACEBOOK) {
@@ -384,7 +384,7 @@ public abstract class BaseNativeAd2 extends HSNativeAd {
 
     @Override
     public void setListener(NativeAdListener listener) {
-        setNativeAdListener2(listener, null);
+        setNativeAdListener(listener, null);
     }
 
     /**
@@ -392,7 +392,7 @@ public abstract class BaseNativeAd2 extends HSNativeAd {
      * onNativeAdExpired at once on the caller's thread and keeps no listener. Without a handler,
      * callbacks go to the main thread.
      */
-    public void setNativeAdListener2(NativeAdListener listener, Handler listenerHandler) {
+    public void setNativeAdListener(NativeAdListener listener, Handler listenerHandler) {
         HSLogger.debug("HSLog.NativeAd", "setNativeAdListener(), listener = " + listener + ", handler = " + listenerHandler);
         if (listener == null) {
             this.listener = null;
@@ -412,13 +412,13 @@ public abstract class BaseNativeAd2 extends HSNativeAd {
         this.iconFileUri = iconFileUri;
     }
 
-    protected void preCacheAndNotify2(String iconUri, String imageUri, String videoUri) throws NativeAdException {
+    protected void preCacheAndNotify(String iconUri, String imageUri, String videoUri) throws NativeAdException {
         HSLogger.debug("HSLog.NativeAd", "preCacheAndNotify(), adVendor = " + getVendor());
         state = AdState.PRE_CACHING;
         // Message 103 is a 60 s deadline: if caching has not finished by then, the ad goes live
         // without cached files.
         stateHandler.sendEmptyMessageDelayed(103, 60000L);
-        DefaultNativeAdFactory.getInstance2().getExecutor().execute(
+        DefaultNativeAdFactory.getInstance().getExecutor().execute(
                 new PreCacheTask(iconUri, imageUri, videoUri,
                         NativeAdsRuntime.getInstance(), iconUrl, stateHandler,
                         new PreCacheTask.PreCacheCallback() {
@@ -463,8 +463,8 @@ public abstract class BaseNativeAd2 extends HSNativeAd {
                 String ia = cacheIcon ? getIconUrl() : "";
                 String ma = cacheAd ? getImageUrl() : "";
                 String md = cacheAd ? getStore() : "";
-                preCacheAndNotify2(ia, ma, md);
-            } catch (BaseNativeAd2.NativeAdException e) {
+                preCacheAndNotify(ia, ma, md);
+            } catch (BaseNativeAd.NativeAdException e) {
                 e.printStackTrace();
                 // If pre-caching cannot start, the ad still goes live without cached media.
                 state = AdState.LIVING;
@@ -504,7 +504,7 @@ public abstract class BaseNativeAd2 extends HSNativeAd {
         stateHandler.removeMessages(100);
         // File deletion runs on the factory executor, off the calling thread. Cached URIs must be
         // absolute file: URIs, because File(URI) throws otherwise.
-        DefaultNativeAdFactory.getInstance2().getExecutor().execute(new Runnable() {
+        DefaultNativeAdFactory.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
 
@@ -542,7 +542,7 @@ public abstract class BaseNativeAd2 extends HSNativeAd {
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.onNativeAdLoadSucceed(BaseNativeAd2.this);
+                        listener.onNativeAdLoadSucceed(BaseNativeAd.this);
                     }
                 }
             });
@@ -557,13 +557,13 @@ public abstract class BaseNativeAd2 extends HSNativeAd {
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.onNativeAdClicked(BaseNativeAd2.this);
+                        listener.onNativeAdClicked(BaseNativeAd.this);
                     }
                 }
             });
             // The CLICK report is sent only when a listener handler is set.
             try {
-                reportAdEvent2(HSAdCaffeReportManager.AdEvent.CLICK);
+                reportAdEvent(HSAdCaffeReportManager.AdEvent.CLICK);
             } catch (NoClassDefFoundError e) {
                 // ignore
             }
