@@ -76,10 +76,10 @@ public abstract class HSNativeAdapter extends HSAdAdapter implements NativeAdLis
             ImageOptions imageOptions = new ImageOptions.ImageOptionsBuilder().cacheInMemory(true).cacheOnDisk(false).build();
             Bitmap bitmap = null;
 
-            // The advertiser value is tried first as a synchronous image load on this thread. The
+            // The cached icon file is tried first as a synchronous image load on this thread. The
             // icon URL is loaded asynchronously only when that gives no bitmap.
-            if (!TextUtils.isEmpty(nativeAd.getAdvertiser())) {
-                bitmap = AdLoaderManager.getInstance().loadImageSync(nativeAd.getAdvertiser(), imageOptions);
+            if (!TextUtils.isEmpty(nativeAd.getIconFileUri())) {
+                bitmap = AdLoaderManager.getInstance().loadImageSync(nativeAd.getIconFileUri(), imageOptions);
             }
             if (bitmap != null) {
                 iconView.setImageBitmap(bitmap);

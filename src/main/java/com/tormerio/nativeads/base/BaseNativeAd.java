@@ -43,7 +43,7 @@ public abstract class BaseNativeAd extends HSNativeAd {
     protected static ImageOptions imageOptions = new ImageOptions.ImageOptionsBuilder().cacheInMemory(
             true).cacheOnDisk(false).build();
     protected AdContentType adType = AdContentType.UNKNOWN;
-    protected float ratio;
+    protected float cpm;
     protected String iconFileUri;
     protected String imageFileUri;
     protected String videoFileUri;
@@ -51,7 +51,7 @@ public abstract class BaseNativeAd extends HSNativeAd {
     protected AdState state;
     protected long createTime;
     protected long liveTime;
-    protected String iconUrl;
+    protected String location;
     protected Context context;
     protected NativeAdConfig adConfig;
     protected NativeAdListener listener;
@@ -125,15 +125,15 @@ public abstract class BaseNativeAd extends HSNativeAd {
      */
     public BaseNativeAd(Context context,
                         long liveTime,
-                        float ratio,
-                        String iconUrl,
+                        float cpm,
+                        String location,
                         RequestThrottler requestThrottler,
                         NativeAdConfig adConfig) {
 
         this.context = context;
         this.liveTime = liveTime;
-        this.ratio = ratio;
-        this.iconUrl = iconUrl;
+        this.cpm = cpm;
+        this.location = location;
         this.requestThrottler = requestThrottler;
         this.adConfig = adConfig;
         this.createTime = System.currentTimeMillis();
@@ -217,7 +217,7 @@ public abstract class BaseNativeAd extends HSNativeAd {
      * method.
      */
     @Override
-    public String getAdvertiser() {
+    public String getIconFileUri() {
         return iconFileUri;
     }
 
@@ -333,9 +333,9 @@ public abstract class BaseNativeAd extends HSNativeAd {
         // cached file is loaded synchronously, and the URL is loaded asynchronously only when that
         // yields no bitmap.
         if (!TextUtils.isEmpty(getIconUrl())) {
-            if (!TextUtils.isEmpty(getAdvertiser())) {
-                HSLogger.debug("HSLog.NativeAd", "handleAdIconDisplay(), getIconFileUri() = " + getAdvertiser());
-                Bitmap bitmap = AdLoaderManager.getInstance().loadImageSync(getAdvertiser(), imageOptions);
+            if (!TextUtils.isEmpty(getIconFileUri())) {
+                HSLogger.debug("HSLog.NativeAd", "handleAdIconDisplay(), getIconFileUri() = " + getIconFileUri());
+                Bitmap bitmap = AdLoaderManager.getInstance().loadImageSync(getIconFileUri(), imageOptions);
                 if (bitmap != null) {
                     icon.setImageBitmap(bitmap);
                     return;
@@ -420,7 +420,7 @@ public abstract class BaseNativeAd extends HSNativeAd {
         stateHandler.sendEmptyMessageDelayed(103, 60000L);
         DefaultNativeAdFactory.getInstance().getExecutor().execute(
                 new PreCacheTask(iconUri, imageUri, videoUri,
-                        NativeAdsRuntime.getInstance(), iconUrl, stateHandler,
+                        NativeAdsRuntime.getInstance(), location, stateHandler,
                         new PreCacheTask.PreCacheCallback() {
                             @Override
                             public void onMediaDownloadFinished(final boolean success, final String ico, final String img, final String ad) {
@@ -508,7 +508,7 @@ public abstract class BaseNativeAd extends HSNativeAd {
             @Override
             public void run() {
 
-                String iconFileUri = getAdvertiser();
+                String iconFileUri = getIconFileUri();
                 if (!TextUtils.isEmpty(iconFileUri)) {
                     File iconFile = new File(URI.create(iconFileUri));
                     if (iconFile.isFile() && iconFile.exists()) {
@@ -586,7 +586,7 @@ public abstract class BaseNativeAd extends HSNativeAd {
                 " image url = " + getImageUrl() + "\n" +
                 " image file uri = " + getImageFileUri() + "\n" +
                 " icon url = " + getIconUrl() + "\n" +
-                " icon file uri = " + getAdvertiser() + "\n" +
+                " icon file uri = " + getIconFileUri() + "\n" +
                 " call to action = " + getCallToAction() + "\n" +
                 "-----------------------------------------------\n";
     }

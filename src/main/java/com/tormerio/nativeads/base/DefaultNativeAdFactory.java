@@ -257,11 +257,11 @@ public class DefaultNativeAdFactory extends HSNativeAdFactory {
                     }
                 }
                 // The second id is optional for Facebook and stays null when absent.
-                String mediaPlacementId = null;
+                String testDeviceId = null;
                 if(allId.length > 1) {
-                    mediaPlacementId = allId[1];
+                    testDeviceId = allId[1];
                 }
-                nativeAd = new FacebookNativeAd(context, allId[0], mediaPlacementId, getExpireTime(adVendor)*1000, cpm, location, facebookPool, config);
+                nativeAd = new FacebookNativeAd(context, allId[0], testDeviceId, getExpireTime(adVendor)*1000, cpm, location, facebookPool, config);
                 break;
             case ADMOB:
             case ADX:

@@ -134,7 +134,7 @@ public class NativeAdLifeTest {
             ad = ads.load(AdVendor.APPNEXT, new NativeAdOptions(true, true));
         }
         assertEquals(List.of("loaded"), heard);
-        File icon = new File(URI.create(ad.getAdvertiser()));
+        File icon = new File(URI.create(ad.getIconFileUri()));
         File image = new File(URI.create(((BaseNativeAd) ad).getImageFileUri()));
         assertTrue(icon.isFile() && image.isFile());
 

@@ -66,12 +66,12 @@ public class AdmobNativeAd extends BaseNativeAd {
     /**
      * id1 goes to AdLoader.Builder for every request; id2 is kept as adUnitId.
      */
-    public AdmobNativeAd(Context context, String id1, String id2, long cacheExpiredTime,
-            float cacheTimeRatio, String imageFileUrlPrefix, RequestThrottler newRequestThrottler,
+    public AdmobNativeAd(Context context, String id1, String id2, long liveTime,
+            float cpm, String location, RequestThrottler requestThrottler,
             NativeAdConfig adConfig) {
 
-        super(context, cacheExpiredTime, cacheTimeRatio, imageFileUrlPrefix,
-                newRequestThrottler, adConfig);
+        super(context, liveTime, cpm, location,
+                requestThrottler, adConfig);
 
         adUnitId = id2;
 
@@ -390,19 +390,19 @@ public class AdmobNativeAd extends BaseNativeAd {
 
     @Override
     public String getIconUrl() {
-        NativeAd.Image Image = null;
+        NativeAd.Image image = null;
 
         if (adType == AdContentType.APP && appInstallAd != null) {
-            Image = appInstallAd.e();
+            image = appInstallAd.e();
         } else if (adType == AdContentType.CONTENT && contentAd != null) {
-            Image = contentAd.e();
+            image = contentAd.e();
         }
 
         // "" when there is no icon image or it has no Uri.
-        if (Image == null) {
+        if (image == null) {
             return "";
         } else {
-            Uri uri = Image.b();
+            Uri uri = image.b();
             return uri == null ? "" : uri.toString();
         }
     }
@@ -422,12 +422,12 @@ public class AdmobNativeAd extends BaseNativeAd {
         } else {
             // Null images and images without a Uri are skipped; for [null, no-Uri image, image
             // with Uri] the third one's Uri is returned.
-            for (NativeAd.Image Image : imageList) {
-                if (Image == null) {
+            for (NativeAd.Image image : imageList) {
+                if (image == null) {
                     continue;
                 }
 
-                Uri uri = Image.b();
+                Uri uri = image.b();
                 if (uri != null) {
                     return uri.toString();
                 }

@@ -20,11 +20,11 @@ public abstract class HSNativeAd {
     abstract public void setListener(NativeAdListener listener);
 
     /**
-     * Gets advertiser.
+     * Gets icon file uri.
      *
-     * @return the advertiser
+     * @return the icon file uri
      */
-    abstract public String getAdvertiser();
+    abstract public String getIconFileUri();
 
     /**
      * Destroy.

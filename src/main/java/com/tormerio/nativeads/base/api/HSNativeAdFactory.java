@@ -30,7 +30,7 @@ public abstract class HSNativeAdFactory {
     /**
      * Create native ad hs native ad.
      */
-    public abstract HSNativeAd createNativeAd(Context context, HSNativeAd.AdVendor setter,  float localeMatchRate, String placementId, NativeAdOptions nativeAdOptions, String... otherIds) throws HSNativeAdException;
+    public abstract HSNativeAd createNativeAd(Context context, HSNativeAd.AdVendor adVendor, float cpm, String location, NativeAdOptions nativeAdOptions, String... allId) throws HSNativeAdException;
 
     /**
      * The type Ad config exception.

@@ -95,8 +95,8 @@ public class HSNativeAdPrimaryView extends FrameLayout {
         super(context, attrs, defStyle);
     }
 
-    public void fillFacebookMediaView(Context context, String facebookResourceName, com.facebook.ads.NativeAd facebookNativeAd){
-        HSLogger.debug(TAG, "fillFacebookMediaView(), uri = " + facebookResourceName);
+    public void fillFacebookMediaView(Context context, String imageUrl, com.facebook.ads.NativeAd facebookNativeAd){
+        HSLogger.debug(TAG, "fillFacebookMediaView(), uri = " + imageUrl);
 
         // Clears earlier content, so this view shows only the MediaView afterwards.
         removeAllViews();

@@ -24,9 +24,9 @@ public class ApplovinNativeAd extends BaseNativeAd {
     private AppLovinNativeAdService adService;
     private AppLovinNativeAd nativeAd;
 
-    public ApplovinNativeAd(Context context, String sdkKey, long timeoutMilliseconds, float primaryViewAspectRatio, String tag, RequestThrottler throttler,
+    public ApplovinNativeAd(Context context, String sdkKey, long liveTime, float cpm, String location, RequestThrottler requestThrottler,
                             NativeAdConfig adConfig) {
-        super(context, timeoutMilliseconds, primaryViewAspectRatio, tag, throttler, adConfig);
+        super(context, liveTime, cpm, location, requestThrottler, adConfig);
         this.adService = new AppLovinNativeAdService(sdkKey, context);
     }
 

@@ -26,9 +26,9 @@ public class AppnextNativeAd extends BaseNativeAd {
     private AppnextAd appnextAd;
     private String placementId;
 
-    public AppnextNativeAd(Context context, String placementId, long timeoutMilliseconds, float primaryViewAspectRatio, String tag, RequestThrottler throttler,
+    public AppnextNativeAd(Context context, String placementId, long liveTime, float cpm, String location, RequestThrottler requestThrottler,
                            NativeAdConfig adConfig) {
-        super(context, timeoutMilliseconds, primaryViewAspectRatio, tag, throttler, adConfig);
+        super(context, liveTime, cpm, location, requestThrottler, adConfig);
         this.placementId = placementId;
     }
 

@@ -29,8 +29,8 @@ public class AvocarrotNativeAd extends BaseNativeAd {
     private String appKey;
     private CustomModel customModel;
 
-    public AvocarrotNativeAd(Context context, String placementId, String appKey, long timeoutMilliseconds, float primaryViewAspectRatio, String tag, RequestThrottler throttler, NativeAdConfig adConfig) {
-        super(context, timeoutMilliseconds, primaryViewAspectRatio, tag, throttler, adConfig);
+    public AvocarrotNativeAd(Context context, String placementId, String appKey, long liveTime, float cpm, String location, RequestThrottler requestThrottler, NativeAdConfig adConfig) {
+        super(context, liveTime, cpm, location, requestThrottler, adConfig);
         this.placementId = placementId;
         this.appKey = appKey;
     }

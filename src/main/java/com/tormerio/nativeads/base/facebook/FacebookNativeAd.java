@@ -30,8 +30,8 @@ public class FacebookNativeAd extends BaseNativeAd {
 
     private NativeAd nativeAd;
 
-    public FacebookNativeAd(Context context, String placementID, String testDeviceId, long timeoutMilliseconds, float primaryViewAspectRatio, String tag, RequestThrottler throttler, NativeAdConfig adConfig) {
-        super(context, timeoutMilliseconds, primaryViewAspectRatio, tag, throttler, adConfig);
+    public FacebookNativeAd(Context context, String placementID, String testDeviceId, long liveTime, float cpm, String location, RequestThrottler requestThrottler, NativeAdConfig adConfig) {
+        super(context, liveTime, cpm, location, requestThrottler, adConfig);
         this.nativeAd = new NativeAd(context, placementID);
         this.nativeAd.setAdListener(new AdListener() {
             @Override
@@ -54,7 +54,7 @@ public class FacebookNativeAd extends BaseNativeAd {
                     NativeAdOptions options = adConfig.getOptions();
                     // When the config media type is MEDIA, autoplay is always passed as false,
                     // whatever the options say.
-                    boolean autoPlay = notifyExpired() ? false : options.autoplay;
+                    boolean autoPlay = isMediaType() ? false : options.autoplay;
                     preCacheOrGoLive(options.mute, autoPlay);
                 }
             }
@@ -126,7 +126,7 @@ public class FacebookNativeAd extends BaseNativeAd {
         HSLogger.debug("HSLog.FacebookNativeAd", "handleAdMediaDisplay(), FacebookNativeAd");
         // MEDIA configs fill the primary view from the cover image URL and the NativeAd itself;
         // every other type uses the base display.
-        if(notifyExpired()) {
+        if(isMediaType()) {
             primaryView.fillFacebookMediaView(context, getImageUrl(), nativeAd);
         } else {
             super.displayMedia(context, primaryView);
@@ -221,7 +221,7 @@ public class FacebookNativeAd extends BaseNativeAd {
      * True only when the config media type is MEDIA. This turns off autoplay on load and selects
      * the Facebook media view in displayMedia.
      */
-    public boolean notifyExpired() {
+    public boolean isMediaType() {
         return adConfig.getMediaType() == NativeAdConfig.PrimaryViewType.MEDIA;
     }
 }

@@ -23,9 +23,9 @@ import java.util.List;
 public class LeadboltNativeAd extends BaseNativeAd {
     private ATNativeAd nativeAd;
 
-    public LeadboltNativeAd(Context context, String placementId, long networkTimeoutMillis, float aspectRatio,
-                            String ourChoiceUrl, RequestThrottler requestThrottler, NativeAdConfig adConfig) {
-        super(context, networkTimeoutMillis, aspectRatio, ourChoiceUrl, requestThrottler, adConfig);
+    public LeadboltNativeAd(Context context, String placementId, long liveTime, float cpm,
+                            String location, RequestThrottler requestThrottler, NativeAdConfig adConfig) {
+        super(context, liveTime, cpm, location, requestThrottler, adConfig);
 
         // AppTracker is reached only through static calls, so the listener and session belong to
         // the SDK as a whole rather than to this instance.

@@ -35,8 +35,8 @@ public class MopubNativeAd extends BaseNativeAd {
     private NativeAd staticNativeAd;
     private View adView;
 
-    public MopubNativeAd(Context context, String placementId, long networkTimeoutMillis, float aspectRatio, String ourChoiceUrl, RequestThrottler requestThrottler, NativeAdConfig adConfig) {
-        super(context, networkTimeoutMillis, aspectRatio, ourChoiceUrl, requestThrottler, adConfig);
+    public MopubNativeAd(Context context, String placementId, long liveTime, float cpm, String location, RequestThrottler requestThrottler, NativeAdConfig adConfig) {
+        super(context, liveTime, cpm, location, requestThrottler, adConfig);
         this.placementId = placementId;
     }
 
@@ -130,10 +130,10 @@ public class MopubNativeAd extends BaseNativeAd {
             // it is added, because an Android view can have only one parent.
             containerView.removeAllViews();
             containerView.setVisibility(View.VISIBLE);
-            ImageView ourchoicView = (ImageView) adView.findViewById(ResourceIds.Id.privacy_infomation_icon_image);
-            ViewGroup parent = (ViewGroup) ourchoicView.getParent();
-            parent.removeView(ourchoicView);
-            containerView.addView(ourchoicView);
+            ImageView privacyIconView = (ImageView) adView.findViewById(ResourceIds.Id.privacy_infomation_icon_image);
+            ViewGroup parent = (ViewGroup) privacyIconView.getParent();
+            parent.removeView(privacyIconView);
+            containerView.addView(privacyIconView);
         }
     }
 

@@ -23,9 +23,9 @@ public class PubnativeNativeAd extends BaseNativeAd{
     private PubnativeAdModel adModel;
     private boolean isTracking;
 
-    public PubnativeNativeAd(Context context, String placementId, long networkTimeoutMillis, float aspectRatio,
-            String ourChoiceUrl, RequestThrottler requestThrottler, NativeAdConfig adConfig) {
-        super(context, networkTimeoutMillis, aspectRatio, ourChoiceUrl, requestThrottler, adConfig);
+    public PubnativeNativeAd(Context context, String placementId, long liveTime, float cpm,
+            String location, RequestThrottler requestThrottler, NativeAdConfig adConfig) {
+        super(context, liveTime, cpm, location, requestThrottler, adConfig);
         // The placement id is sent as the "app_token" request parameter.
         request.setParameter("app_token", placementId);
     }

@@ -24,9 +24,9 @@ public class StartappNativeAd extends BaseNativeAd {
     private StartAppNativeAd startAppNativeAd;
     private NativeAdDetails nativeAd;
 
-    public StartappNativeAd(Context context, String accountId, String appId, long timeoutMilliseconds, float primaryViewAspectRatio, String tag, RequestThrottler throttler,
+    public StartappNativeAd(Context context, String accountId, String appId, long liveTime, float cpm, String location, RequestThrottler requestThrottler,
                             NativeAdConfig adConfig) {
-        super(context, timeoutMilliseconds, primaryViewAspectRatio, tag, throttler, adConfig);
+        super(context, liveTime, cpm, location, requestThrottler, adConfig);
         this.startAppNativeAd = new StartAppNativeAd(context, accountId, appId);
     }
 
