@@ -145,7 +145,7 @@ public class NativeAdThemeManager implements NotificationObserver{
         if (requests.size() > 1 && HSLogger.isDebugging()) {
             throw new AssertionError();
         }
-        if (requests.size() > 0 && TextUtils.equals(((RemoteUIAd) requests.get(0)).release(), url)){
+        if (requests.size() > 0 && TextUtils.equals(((RemoteUIAd) requests.get(0)).getRemoteUrl(), url)){
             HSLogger.d("HSAd",
                         String.format("NativeAd(%s)'a remoteThemeUrl(%s) is being downloading.", key, url));
             return;
@@ -245,7 +245,7 @@ public class NativeAdThemeManager implements NotificationObserver{
         View v = null;
         String key = buildKey(adItem);
         CachedTheme cachedTheme = cachedViews.get(key);
-        File themeFile = NativeAdThemeManager.getInstance().getThemeFile(adItem);
+        File themeFile = getThemeFile(adItem);
         // Drops the cached view when the key's theme path has changed, so a newer download gets
         // inflated.
         if (cachedTheme != null && !TextUtils.equals(themeFile.getPath(), cachedTheme.path)){
@@ -275,16 +275,16 @@ public class NativeAdThemeManager implements NotificationObserver{
                 }
 
                 // container for the ad choice icon, pinned to the top right corner
-                FrameLayout leftView = new FrameLayout(context);
+                FrameLayout choiceView = new FrameLayout(context);
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.rightMargin = 0;
                 layoutParams.topMargin = 0;
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                leftView.setLayoutParams(layoutParams);
+                choiceView.setLayoutParams(layoutParams);
                 // The tag lets the container be found with findViewWithTag.
-                leftView.setTag("choice");
-                ((RelativeLayout)v).addView(leftView);
+                choiceView.setTag("choice");
+                ((RelativeLayout)v).addView(choiceView);
 
                 // Only successful inflations are cached; a failed one returns null and is tried
                 // again on the next call.

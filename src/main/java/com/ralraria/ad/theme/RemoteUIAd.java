@@ -9,8 +9,8 @@ public class RemoteUIAd extends AdRequest {
 
     private Listener listener;
 
-    public RemoteUIAd(String name, String url) {
-        super(new RemoteUIConfig(name, url));
+    public RemoteUIAd(String remoteUrl, String localPath) {
+        super(new RemoteUIConfig(remoteUrl, localPath));
     }
 
     public void setListener(Listener listener) {
@@ -28,23 +28,23 @@ public class RemoteUIAd extends AdRequest {
 
     /**
      * Only compares with another RemoteUIAd; any other request makes the cast throw. Equal when
-     * name and url both match, and two nulls count as equal.
+     * remote URL and local path both match, and two nulls count as equal.
      */
     @Override
     public boolean accepts(AdRequest request) {
         RemoteUIConfig my = (RemoteUIConfig)group;
         RemoteUIConfig other = (RemoteUIConfig)((RemoteUIAd)request).group;
-        return  TextUtils.equals(my.getUrl(), other.getUrl()) && TextUtils.equals(my.getName(), other.getName());
+        return  TextUtils.equals(my.getLocalPath(), other.getLocalPath()) && TextUtils.equals(my.getRemoteUrl(), other.getRemoteUrl());
     }
 
     /**
-     * Reports the config's url as the UI path, since the downloader unpacks into that folder.
+     * Reports the config's local path as the UI path, since the downloader unpacks into that folder.
      */
     @Override
     protected void finish() {
         super.finish();
         if (listener != null) {
-            listener.onSuccess(this, ((RemoteUIConfig)group).getUrl());
+            listener.onSuccess(this, ((RemoteUIConfig)group).getLocalPath());
         }
     }
 
@@ -53,8 +53,8 @@ public class RemoteUIAd extends AdRequest {
         public void onError(RemoteUIAd request, HSError error);
     }
 
-    public String release() {
+    public String getRemoteUrl() {
         RemoteUIConfig remoteUIConfig = (RemoteUIConfig)group;
-        return remoteUIConfig.getName();
+        return remoteUIConfig.getRemoteUrl();
     }
 }

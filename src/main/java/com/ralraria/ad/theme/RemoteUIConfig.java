@@ -5,30 +5,30 @@ import com.tormerio.commons.utils.HSError;
 
 public class RemoteUIConfig extends RequestGroup {
 
-    private String name;
-    private String url;
+    private String remoteUrl;
+    private String localPath;
     private RemoteUIDownloader downloader;
 
-    public RemoteUIConfig(String name, String Url) {
-        this.name = name;
-        this.url = Url;
+    public RemoteUIConfig(String remoteUrl, String localPath) {
+        this.remoteUrl = remoteUrl;
+        this.localPath = localPath;
     }
 
-    public String getName() {
-        return name;
+    public String getRemoteUrl() {
+        return remoteUrl;
     }
 
-    public String getUrl() {
-        return url;
+    public String getLocalPath() {
+        return localPath;
     }
 
     /**
-     * name is what the downloader fetches and url is its local target folder. Success calls
+     * remoteUrl is what the downloader fetches and localPath is its local target folder. Success calls
      * complete; any error calls fail.
      */
     @Override
     protected void startRequests() {
-        downloader = new RemoteUIDownloader(name, url);
+        downloader = new RemoteUIDownloader(remoteUrl, localPath);
         downloader.setListener(new RemoteUIDownloader.Listener() {
             @Override
             public void onSuccess(RemoteUIDownloader downloader, String localPath) {

@@ -17,7 +17,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * Fetches remoteUIName with a DownloadTask and leaves the unzipped result as a folder at
+ * Fetches remoteUrl with a DownloadTask and leaves the unzipped result as a folder at
  * localPath. Error codes: 1 download unsuccessful, 2 unzip or rename failed, 3 zip file could not
  * be cleared or created, 4 localPath already exists.
  */
@@ -25,15 +25,15 @@ public class RemoteUIDownloader {
 
     private DownloadTask task;
 
-    private String remoteUIName;
+    private String remoteUrl;
     private String localPath;
 
     private Listener listener;
 
     private String logTag = "RemoteUI";
 
-    public RemoteUIDownloader(String remoteUIName, String localPath) {
-        this.remoteUIName = remoteUIName;
+    public RemoteUIDownloader(String remoteUrl, String localPath) {
+        this.remoteUrl = remoteUrl;
         this.localPath = localPath;
     }
 
@@ -144,7 +144,7 @@ public class RemoteUIDownloader {
             return;
         }
 
-        HSLogger.log(logTag, String.format("start download RemoteUI(%s) to localPath(%s)", remoteUIName, localPath));
+        HSLogger.log(logTag, String.format("start download RemoteUI(%s) to localPath(%s)", remoteUrl, localPath));
         final File localFile = new File(localPath);
         if (localFile.exists()) {
             HSLogger.log(logTag, "Download path is already exists");
@@ -155,7 +155,7 @@ public class RemoteUIDownloader {
         final File tmpFile = new File(localPath + ".tmp");
 
 
-        task = new DownloadTask(remoteUIName);
+        task = new DownloadTask(remoteUrl);
         final File zipFile = new File(localPath + ".tmp.zip");
 
         if (zipFile.exists()) {
@@ -196,7 +196,7 @@ public class RemoteUIDownloader {
                     }
 
                 } else {
-                    HSLogger.log(logTag, String.format("Download remoteUI(%s) fail", remoteUIName));
+                    HSLogger.log(logTag, String.format("Download remoteUI(%s) fail", remoteUrl));
                     notifyError(1, listener);
                 }
                 // The zip is removed whatever the outcome; only the unpacked folder is kept.
