@@ -2,7 +2,6 @@ package com.ralraria.ad.theme;
 
 import android.os.Handler;
 
-import com.thirdparty.io.util.FileUtils;
 import com.tormerio.commons.connection.DownloadTask;
 import com.tormerio.commons.utils.HSError;
 import com.tormerio.commons.utils.HSLogger;
@@ -15,6 +14,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+
+import org.apache.commons.io.FileUtils;
 
 /**
  * Fetches remoteUrl with a DownloadTask and leaves the unzipped result as a folder at
@@ -44,7 +45,7 @@ public class RemoteUIDownloader {
      * leaving partial contents.
      */
     private boolean unzip(File zipFile, File outputFolder) {
-        FileUtils.delete(outputFolder);
+        FileUtils.deleteQuietly(outputFolder);
         if (!outputFolder.mkdir()) {
             HSLogger.log("", String.format("mkdir %s for unzip fail", outputFolder.getPath()));
             return false;
@@ -189,7 +190,7 @@ public class RemoteUIDownloader {
                     // The rename is tried only after a good unzip; either failure removes the
                     // partial tmp folder.
                     if (!unzip(zipFile, tmpFile) || !tmpFile.renameTo(localFile)) {
-                        FileUtils.delete(tmpFile);
+                        FileUtils.deleteQuietly(tmpFile);
                         notifyError(2, listener);
                     } else {
                         notifySuccess(localPath, listener);
