@@ -205,8 +205,8 @@ public class LedPanelSkin {
 
 		// Integer arithmetic, truncating. At densityDpi 320, switchSize is 320*78/240 = 104 and
 		// knobSize is 320*82/240 = 109.33, truncated to 109.
-		switchSize = (int) (dm.densityDpi * 78 / 240);
-		knobSize = (int) (dm.densityDpi * 82 / 240);
+		switchSize = dm.densityDpi * 78 / 240;
+		knobSize = dm.densityDpi * 82 / 240;
 
 		// Truncated to whole pixels before being stored in a float: w 720 gives 36.
 		marginLeft = (int) (w * 0.05f);

@@ -101,8 +101,8 @@ public enum AdNetwork {
                 }
             }
             try {
-                int orginal = Integer.parseInt(sourceString);
-                return valueAt(orginal);
+                int ordinal = Integer.parseInt(sourceString);
+                return valueAt(ordinal);
             } catch (Exception e) {
                 return null;
             }

@@ -31,14 +31,14 @@ public enum NativeStyle {
             return nativeStyle;
         } else if (object instanceof String) {
             String sourceString = (String) object;
-            for (NativeStyle network : NativeStyle.values()) {
-                if (sourceString.equalsIgnoreCase(network.name())) {
-                    return network;
+            for (NativeStyle style : NativeStyle.values()) {
+                if (sourceString.equalsIgnoreCase(style.name())) {
+                    return style;
                 }
             }
             try {
-                int orginal = Integer.parseInt(sourceString);
-                return valueAt(orginal);
+                int ordinal = Integer.parseInt(sourceString);
+                return valueAt(ordinal);
             } catch (Exception e) {
                 return nativeStyle;
             }

@@ -11,7 +11,7 @@ public enum NetworkType {
     /**
      * Indexes by declaration order; out of range throws ArrayIndexOutOfBoundsException.
      */
-    public static NetworkType valueAt(final int orginal) {
-        return allValues[orginal];
+    public static NetworkType valueAt(final int ordinal) {
+        return allValues[ordinal];
     }
 }

@@ -49,14 +49,14 @@ public class BannerAdFetcher extends AdOperation {
     }
 
     /**
-     * appId is the advertising id obtained in onStart. Only a failure to add ad_id or placement_id
+     * advertisingId is the one obtained in onStart. Only a failure to add ad_id or placement_id
      * aborts the request; every later field is best effort and is left out if it cannot be added.
      */
-    private void fetch(final String appId) {
+    private void fetch(final String advertisingId) {
 
         JSONObject requestBody = new JSONObject();
         try {
-            requestBody.put("ad_id", appId);
+            requestBody.put("ad_id", advertisingId);
         } catch (JSONException e) {
             e.printStackTrace();
             notifyFailure(new HSError(AdCaffeErrors.INVALID_AD_ID, AdCaffeErrors.DOMAIN));
@@ -260,11 +260,11 @@ public class BannerAdFetcher extends AdOperation {
      * empty, this returns "" and putIfNotEmpty leaves "carrier" out.
      */
     private String getCarrier() {
-        String MCC = DeviceUtils.getMcc();
-        String MNC = DeviceUtils.getMnc();
+        String mcc = DeviceUtils.getMcc();
+        String mnc = DeviceUtils.getMnc();
         String carrier = "";
-        if (!TextUtils.isEmpty(MCC) && !TextUtils.isEmpty(MNC)) {
-            carrier = MCC + "-" + MNC;
+        if (!TextUtils.isEmpty(mcc) && !TextUtils.isEmpty(mnc)) {
+            carrier = mcc + "-" + mnc;
         }
         return carrier;
     }

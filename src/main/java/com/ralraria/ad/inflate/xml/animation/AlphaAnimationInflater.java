@@ -39,8 +39,6 @@ public class AlphaAnimationInflater extends AnimationInflater {
 
     @Override
     protected boolean applyAttribute(Animation animation, String key, String value) throws InflateException {
-        AlphaAnimation alphaAnimation = (AlphaAnimation) animation;
-
         return super.applyAttribute(animation, key, value)
                 || TextUtils.equals(key, "fromAlpha")
                 || TextUtils.equals(key, "toAlpha");

@@ -57,8 +57,6 @@ public class ScaleAnimationInflater extends AnimationInflater {
 
     @Override
     protected boolean applyAttribute(Animation animation, String key, String value) throws InflateException {
-        ScaleAnimation scaleAnimation = (ScaleAnimation) animation;
-
         return super.applyAttribute(animation, key, value)
                 || TextUtils.equals(key, "fromXScale")
                 || TextUtils.equals(key, "fromYScale")

@@ -45,8 +45,6 @@ public class TranslateAnimationInflater extends AnimationInflater {
 
     @Override
     protected boolean applyAttribute(Animation animation, String key, String value) throws InflateException {
-        TranslateAnimation translateAnimation = (TranslateAnimation) animation;
-
         return super.applyAttribute(animation, key, value)
                 || TextUtils.equals(key, "fromXDelta")
                 || TextUtils.equals(key, "fromYDelta")
