@@ -53,40 +53,40 @@ public class ImageViewInflater extends BaseViewInflater
             coreName = src.substring(0, extensionTokenIndex);
         }
 
-        String prefferedScreenLayout;
+        String preferredScreenLayout;
         // A size bucket that is undefined or unknown is treated as "normal".
         int screenLayout = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
         if (screenLayout == Configuration.SCREENLAYOUT_SIZE_SMALL)
         {
-            prefferedScreenLayout = "small";
+            preferredScreenLayout = "small";
         }
         else if (screenLayout == Configuration.SCREENLAYOUT_SIZE_NORMAL)
         {
-            prefferedScreenLayout = "normal";
+            preferredScreenLayout = "normal";
         }
         else if (screenLayout == Configuration.SCREENLAYOUT_SIZE_LARGE)
         {
-            prefferedScreenLayout = "large";
+            preferredScreenLayout = "large";
         }
         else if (screenLayout == Configuration.SCREENLAYOUT_SIZE_XLARGE)
         {
-            prefferedScreenLayout = "xlarge";
+            preferredScreenLayout = "xlarge";
         }
         else
         {
-            prefferedScreenLayout = "normal";
+            preferredScreenLayout = "normal";
         }
 
         // Try the device's screen size first, then larger sizes, then smaller ones, then the plain file name.
         List<String> screenLayoutTypes = Arrays.asList("small", "normal", "large", "xlarge");
-        int indexOfPrefferedScreenLayout = screenLayoutTypes.indexOf(prefferedScreenLayout);
+        int indexOfPreferredScreenLayout = screenLayoutTypes.indexOf(preferredScreenLayout);
         List<String> validScreenLayoutTypes = new ArrayList<String>();
-        validScreenLayoutTypes.add(prefferedScreenLayout);
-        for (int index = indexOfPrefferedScreenLayout + 1; index < screenLayoutTypes.size(); index++)
+        validScreenLayoutTypes.add(preferredScreenLayout);
+        for (int index = indexOfPreferredScreenLayout + 1; index < screenLayoutTypes.size(); index++)
         {
             validScreenLayoutTypes.add(screenLayoutTypes.get(index));
         }
-        for (int index = indexOfPrefferedScreenLayout - 1; index >= 0; index--)
+        for (int index = indexOfPreferredScreenLayout - 1; index >= 0; index--)
         {
             validScreenLayoutTypes.add(screenLayoutTypes.get(index));
         }
