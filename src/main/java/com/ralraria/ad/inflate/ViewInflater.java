@@ -21,7 +21,7 @@ public class ViewInflater {
         try (InputStream in = new FileInputStream(xmlFile)) {
             return inflate(context, xmlFile.getParent(), in);
         } catch (IOException e) {
-            if (HSLogger.isLoggable()) {
+            if (HSLogger.isDebugging()) {
                 HSLogger.log("HSViewInflater", e.toString());
             }
             return null;
@@ -36,7 +36,7 @@ public class ViewInflater {
             parser.nextTag();
             return BaseViewInflater.inflate(context, baseDir, parser);
         } catch (XmlPullParserException | IOException | InflateException e) {
-            if (HSLogger.isLoggable()) {
+            if (HSLogger.isDebugging()) {
                 HSLogger.log("HSViewInflater", e.toString());
             }
             return null;

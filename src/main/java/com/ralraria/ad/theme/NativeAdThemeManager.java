@@ -121,21 +121,21 @@ public class NativeAdThemeManager implements NotificationObserver{
         }
         File themeDir = getThemeDirForUrl(url);
         if (themeDir == null) {
-            HSLogger.d("HSAd", "getDirFromRemoteThemeUrl fail");
+            HSLogger.debug("HSAd", "getDirFromRemoteThemeUrl fail");
             return;
         }
         // The directory name comes from the URL alone. If it exists, this URL was already fetched,
         // possibly for another key, so only the mapping is recorded.
         if (themeDir.exists()){
             saveThemePath(key, themeDir.getPath());
-            HSLogger.d("HSAd",
+            HSLogger.debug("HSAd",
                     String.format("NativeAd(%s)'s remoteThemeUrl(%s) has already been downloaded", key, url));
             return;
         }
         // A URL that failed for this key waits for the session-start retry. That retry clears
         // retryUrls first, so this check does not block it.
         if (TextUtils.equals(retryUrls.get(key), url)){
-            HSLogger.d("HSAd",
+            HSLogger.debug("HSAd",
                     String.format("NativeAd(%s)'a remoteThemeUrl(%s) is in retry list.", key, url));
             return;
         }
@@ -146,13 +146,13 @@ public class NativeAdThemeManager implements NotificationObserver{
             throw new AssertionError();
         }
         if (requests.size() > 0 && TextUtils.equals(((RemoteUIAd) requests.get(0)).getRemoteUrl(), url)){
-            HSLogger.d("HSAd",
+            HSLogger.debug("HSAd",
                         String.format("NativeAd(%s)'a remoteThemeUrl(%s) is being downloading.", key, url));
             return;
         }
         // The parent cache directory must exist before a download can write into it.
         if (!themeStoreDir.exists() && !themeStoreDir.mkdirs()){
-            HSLogger.d("HSAd", "Create themeStoreParentDir fail");
+            HSLogger.debug("HSAd", "Create themeStoreParentDir fail");
             return;
         }
         // Drops any stale retry entry and pending request for the key, so the key ends up with one
@@ -164,14 +164,14 @@ public class NativeAdThemeManager implements NotificationObserver{
         ad.setListener(new RemoteUIAd.Listener() {
             @Override
             public void onSuccess(RemoteUIAd requester, String path) {
-                HSLogger.d("HSAd",
+                HSLogger.debug("HSAd",
                         String.format("NativeAd(%s)'a remoteThemeUrl(%s) finish downloading.", key, url));
                 saveThemePath(key, path);
             }
 
             @Override
             public void onError(RemoteUIAd requester, HSError error) {
-                HSLogger.d("HSAd",
+                HSLogger.debug("HSAd",
                         String.format("NativeAd(%s)'a remoteThemeUrl(%s) download failed.", key, url));
                 // Kept so the next session start downloads it again.
                 retryUrls.put(key, url);

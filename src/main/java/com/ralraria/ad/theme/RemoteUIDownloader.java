@@ -56,7 +56,7 @@ public class RemoteUIDownloader {
             zis = new ZipInputStream(new BufferedInputStream(
                     new FileInputStream(zipFile)));
         } catch (FileNotFoundException e) {
-            if (HSLogger.isDebug())
+            if (HSLogger.isDebugging())
                 HSLogger.log(e.toString());
             return false;
         }
@@ -172,7 +172,7 @@ public class RemoteUIDownloader {
         try {
             isFileCreateSuccess = zipFile.createNewFile();
         } catch (IOException e) {
-            if (HSLogger.isDebug()) {
+            if (HSLogger.isDebugging()) {
                 HSLogger.log(logTag, e.toString());
             }
         }

@@ -18,35 +18,11 @@ public class HSLogger {
     private static final String TAG = "HSLog";
 
     /**
-     * True when the application is built debuggable. The other names below all ask this.
+     * True when the application is built debuggable.
      */
     public static boolean isDebugging() {
         Context context = HSApplication.getContext();
         return context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
-    }
-
-    public static boolean isDebug() {
-        return isDebugging();
-    }
-
-    public static boolean isDebugMode() {
-        return isDebugging();
-    }
-
-    public static boolean isLoggable() {
-        return isDebugging();
-    }
-
-    public static boolean isDebugEnabled() {
-        return isDebugging();
-    }
-
-    public static boolean isLoggingEnabled() {
-        return isDebugging();
-    }
-
-    public static void d(String tag, String message) {
-        debug(tag, message);
     }
 
     public static void debug(String tag, String message) {
@@ -64,10 +40,6 @@ public class HSLogger {
     }
 
     public static void log(String message) {
-        log(TAG, message);
-    }
-
-    public static void logMessage(String message) {
         log(TAG, message);
     }
 

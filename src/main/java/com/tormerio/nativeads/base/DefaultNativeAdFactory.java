@@ -249,7 +249,7 @@ public class DefaultNativeAdFactory extends HSNativeAdFactory {
                 // problem surfaces at once. Release mode throws the checked HSNativeAdException
                 // for the caller to handle. Every vendor below follows the same rule.
                 if(!FacebookNativeAd.isSdkAvailable()){
-                    if(HSLogger.isDebugMode()){
+                    if(HSLogger.isDebugging()){
                         HSLogger.log("HSLog.NativeAdFactory", "createNativeAd(), Facebook SDK isn't Found!");
                         throw new RuntimeException("Facebook sdk is not found");
                     }else{
@@ -273,7 +273,7 @@ public class DefaultNativeAdFactory extends HSNativeAdFactory {
                     throw new HSNativeAdException( "Failed to Create Ad, The Android version wasn't supported!");
                 }
                 if(!AdmobNativeAd.isSdkAvailable()){
-                    if(HSLogger.isDebugMode()){
+                    if(HSLogger.isDebugging()){
                         HSLogger.log("HSLog.NativeAdFactory", "createNativeAd(), " + adVendor.name() + " SDK isn't Found!");
                         throw new RuntimeException(adVendor.name() + " sdk is not found");
                     }else{
@@ -297,7 +297,7 @@ public class DefaultNativeAdFactory extends HSNativeAdFactory {
                     throw new HSNativeAdException( "Failed to Create Ad, The Android version wasn't supported!");
                 }
                 if(!PubnativeNativeAd.isSdkAvailable()){
-                    if(HSLogger.isDebugMode()){
+                    if(HSLogger.isDebugging()){
                         HSLogger.log("HSLog.NativeAdFactory", "createNativeAd(), Facebook SDK isn't Found!");
                         throw new RuntimeException("Pubnative sdk is not found");
                     }else{
@@ -315,7 +315,7 @@ public class DefaultNativeAdFactory extends HSNativeAdFactory {
                     throw new HSNativeAdException( "Failed to Create Ad, The Android version wasn't supported!");
                 }
                 if(!LeadboltNativeAd.isSdkAvailable()){
-                    if(HSLogger.isDebugMode()){
+                    if(HSLogger.isDebugging()){
                         HSLogger.log("HSLog.NativeAdFactory", "createNativeAd(), Leadbolt SDK isn't Found!");
                         throw new RuntimeException("Leadbolt SDK is not found!");
                     }else{
@@ -330,7 +330,7 @@ public class DefaultNativeAdFactory extends HSNativeAdFactory {
                     throw new HSNativeAdException("Failed to Create Ad, The Android version wasn't supported!");
                 }
                 if(!ApplovinNativeAd.isSdkAvailable()){
-                    if(HSLogger.isDebugMode()){
+                    if(HSLogger.isDebugging()){
                         HSLogger.log("HSLog.NativeAdFactory", "createNativeAd(), Applovin SDK isn't Found!");
                         throw new RuntimeException("AppLovin sdk is not found");
                     }else{
@@ -354,7 +354,7 @@ public class DefaultNativeAdFactory extends HSNativeAdFactory {
                     throw new HSNativeAdException( "Failed to Create Ad, The Ad's were in the wrong!");
                 }
                 if(!StartappNativeAd.isSdkAvailable()){
-                    if(HSLogger.isDebugMode()){
+                    if(HSLogger.isDebugging()){
                         HSLogger.log("HSLog.NativeAdFactory", "createNativeAd(), Startapp SDK isn't Found!");
                         throw new RuntimeException("Startapp sdk is not found");
                     }else{
@@ -369,7 +369,7 @@ public class DefaultNativeAdFactory extends HSNativeAdFactory {
                     throw new HSNativeAdException( "Failed to Create Ad, The Android version wasn't supported!");
                 }
                 if(!MopubNativeAd.isSdkAvailable()){
-                    if(HSLogger.isDebugMode()){
+                    if(HSLogger.isDebugging()){
                         HSLogger.log("HSLog.NativeAdFactory", "createNativeAd(), MopubNativeAD SDK isn't Found!");
                         throw new RuntimeException("Mopub sdk is not found");
                     }else{
@@ -384,7 +384,7 @@ public class DefaultNativeAdFactory extends HSNativeAdFactory {
                     throw new HSNativeAdException( "Failed to Create Ad, The Android version wasn't supported!");
                 }
                 if(!AppnextNativeAd.isSdkAvailable()){
-                    if(HSLogger.isDebugMode()){
+                    if(HSLogger.isDebugging()){
                         HSLogger.log("HSLog.NativeAdFactory", "createNativeAd(), AppnextNativeAd SDK isn't Found!");
                         throw new RuntimeException("Appnext sdk is not found");
                     }else{
@@ -399,7 +399,7 @@ public class DefaultNativeAdFactory extends HSNativeAdFactory {
                     throw new HSNativeAdException( "Failed to Create Ad, The Android version wasn't supported!");
                 }
                 if(!AvocarrotNativeAd.isSdkAvailable()){
-                    if(HSLogger.isDebugMode()){
+                    if(HSLogger.isDebugging()){
                         HSLogger.log("HSLog.NativeAdFactory", "createNativeAd(), AvocarrotNativeAd SDK isn't Found!");
                         throw new RuntimeException("Avocarrot sdk is not found");
                     }else{

@@ -192,7 +192,7 @@ public class ImageViewInflater extends BaseViewInflater
             }
             else
             {
-                HSLogger.logMessage(String.format("decode bitmap (%s) fail", value));
+                HSLogger.log(String.format("decode bitmap (%s) fail", value));
             }
 
             // Claimed even without a bitmap, so the attribute is not reported as unknown.

@@ -145,7 +145,7 @@ public class BannerAdFetcher extends AdOperation {
             e.printStackTrace();
         }
 
-        if (HSLogger.isDebugEnabled()) {
+        if (HSLogger.isDebugging()) {
             HSLogger.debug("HSAdCaffe", "Fetch BannerAdData request : " + requestBody);
         }
 
@@ -167,7 +167,7 @@ public class BannerAdFetcher extends AdOperation {
                     return;
                 }
 
-                if (HSLogger.isDebugEnabled()) {
+                if (HSLogger.isDebugging()) {
                     HSLogger.debug("HSAdCaffe", "Fetch BannerAdData response : " + json);
                 }
 

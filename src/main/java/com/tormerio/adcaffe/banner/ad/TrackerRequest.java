@@ -20,7 +20,7 @@ public class TrackerRequest extends AdOperation {
 
     @Override
     protected void onStart() {
-        if (HSLogger.isDebugEnabled()) {
+        if (HSLogger.isDebugging()) {
             HSLogger.debug("HSAdCaffe", "Start tracker : " + url);
         }
 

@@ -116,7 +116,7 @@ public class AvocarrotNativeAd extends BaseNativeAd {
                     stateHandler.removeMessages(102);
                     // The state goes back to BLANK before listeners hear of the failure.
                     state = HSNativeAd.AdState.BLANK;
-                    if(HSLogger.isLoggingEnabled()) {
+                    if(HSLogger.isDebugging()) {
                         HSLogger.error("NativeAdsBase", "load ads fail : " + adError);
                     }
                     notifyLoadFailed(6, "Avocarrot error : " + adError);
