@@ -68,16 +68,16 @@ public class DefaultNativeAdFactory extends HSNativeAdFactory {
      * getDefaultFrequencyCap, and applyFrequencyCap overwrites it in the constructor. A new vendor
      * needs a field here and a case in applyFrequencyCap and createNativeAd.
      */
-    private RequestThrottler admobPool = new RequestThrottler(4, HSNativeAd.AdVendor.ADMOB);
-    private RequestThrottler adxPool = new RequestThrottler(4, HSNativeAd.AdVendor.ADX);
-    private RequestThrottler facebookPool = new RequestThrottler(4, HSNativeAd.AdVendor.FACEBOOK);
-    private RequestThrottler pubnativePool = new RequestThrottler(4, HSNativeAd.AdVendor.PUBNATIVE);
-    private RequestThrottler leadboltPool = new RequestThrottler(4, HSNativeAd.AdVendor.LEADBOLT);
-    private RequestThrottler applovinPool = new RequestThrottler(4, HSNativeAd.AdVendor.APPLOVIN);
-    private RequestThrottler startappPool = new RequestThrottler(4, HSNativeAd.AdVendor.STARTAPP);
-    private RequestThrottler mopubPool = new RequestThrottler(4, HSNativeAd.AdVendor.MOPUB);
-    private RequestThrottler appnextPool = new RequestThrottler(4, HSNativeAd.AdVendor.APPNEXT);
-    private RequestThrottler avocarrotPool = new RequestThrottler(4, HSNativeAd.AdVendor.AVOCARROT);
+    private RequestThrottler admobThrottler = new RequestThrottler(4, HSNativeAd.AdVendor.ADMOB);
+    private RequestThrottler adxThrottler = new RequestThrottler(4, HSNativeAd.AdVendor.ADX);
+    private RequestThrottler facebookThrottler = new RequestThrottler(4, HSNativeAd.AdVendor.FACEBOOK);
+    private RequestThrottler pubnativeThrottler = new RequestThrottler(4, HSNativeAd.AdVendor.PUBNATIVE);
+    private RequestThrottler leadboltThrottler = new RequestThrottler(4, HSNativeAd.AdVendor.LEADBOLT);
+    private RequestThrottler applovinThrottler = new RequestThrottler(4, HSNativeAd.AdVendor.APPLOVIN);
+    private RequestThrottler startappThrottler = new RequestThrottler(4, HSNativeAd.AdVendor.STARTAPP);
+    private RequestThrottler mopubThrottler = new RequestThrottler(4, HSNativeAd.AdVendor.MOPUB);
+    private RequestThrottler appnextThrottler = new RequestThrottler(4, HSNativeAd.AdVendor.APPNEXT);
+    private RequestThrottler avocarrotThrottler = new RequestThrottler(4, HSNativeAd.AdVendor.AVOCARROT);
     private ThreadPoolExecutor executor;
 
     /**
@@ -167,34 +167,34 @@ public class DefaultNativeAdFactory extends HSNativeAdFactory {
         // UNKNOWN matches no case and changes nothing.
         switch (adVendor){
             case FACEBOOK:
-                facebookPool.setMaxRequests(frequencyCap);
+                facebookThrottler.setMaxRequests(frequencyCap);
                 break;
             case ADMOB:
-                admobPool.setMaxRequests(frequencyCap);
+                admobThrottler.setMaxRequests(frequencyCap);
                 break;
             case ADX:
-                adxPool.setMaxRequests(frequencyCap);
+                adxThrottler.setMaxRequests(frequencyCap);
                 break;
             case PUBNATIVE:
-                pubnativePool.setMaxRequests(frequencyCap);
+                pubnativeThrottler.setMaxRequests(frequencyCap);
                 break;
             case LEADBOLT:
-                leadboltPool.setMaxRequests(frequencyCap);
+                leadboltThrottler.setMaxRequests(frequencyCap);
                 break;
             case APPLOVIN:
-                applovinPool.setMaxRequests(frequencyCap);
+                applovinThrottler.setMaxRequests(frequencyCap);
                 break;
             case STARTAPP:
-                startappPool.setMaxRequests(frequencyCap);
+                startappThrottler.setMaxRequests(frequencyCap);
                 break;
             case MOPUB:
-                mopubPool.setMaxRequests(frequencyCap);
+                mopubThrottler.setMaxRequests(frequencyCap);
                 break;
             case APPNEXT:
-                appnextPool.setMaxRequests(frequencyCap);
+                appnextThrottler.setMaxRequests(frequencyCap);
                 break;
             case AVOCARROT:
-                avocarrotPool.setMaxRequests(frequencyCap);
+                avocarrotThrottler.setMaxRequests(frequencyCap);
                 break;
         }
     }
@@ -261,7 +261,7 @@ public class DefaultNativeAdFactory extends HSNativeAdFactory {
                 if(allId.length > 1) {
                     testDeviceId = allId[1];
                 }
-                nativeAd = new FacebookNativeAd(context, allId[0], testDeviceId, getExpireTime(adVendor)*1000, cpm, location, facebookPool, config);
+                nativeAd = new FacebookNativeAd(context, allId[0], testDeviceId, getExpireTime(adVendor)*1000, cpm, location, facebookThrottler, config);
                 break;
             case ADMOB:
             case ADX:
@@ -286,7 +286,7 @@ public class DefaultNativeAdFactory extends HSNativeAdFactory {
                 if(allId.length > 1) {
                     appIdForAdmob = allId[1];
                 }
-                nativeAd = new AdmobNativeAd(context, allId[0], appIdForAdmob, getExpireTime(adVendor)*1000, cpm, location, adVendor == HSNativeAd.AdVendor.ADMOB ? admobPool : adxPool, config);
+                nativeAd = new AdmobNativeAd(context, allId[0], appIdForAdmob, getExpireTime(adVendor)*1000, cpm, location, adVendor == HSNativeAd.AdVendor.ADMOB ? admobThrottler : adxThrottler, config);
                 break;
             case PUBNATIVE:
                 /**
@@ -304,7 +304,7 @@ public class DefaultNativeAdFactory extends HSNativeAdFactory {
                         throw new HSNativeAdException( "Pubnative sdk is not found");
                     }
                 }
-                nativeAd = new PubnativeNativeAd(context, allId[0], getExpireTime(adVendor)*1000, cpm, location, pubnativePool, config);
+                nativeAd = new PubnativeNativeAd(context, allId[0], getExpireTime(adVendor)*1000, cpm, location, pubnativeThrottler, config);
                 break;
             case LEADBOLT:
                 /**
@@ -322,7 +322,7 @@ public class DefaultNativeAdFactory extends HSNativeAdFactory {
                         throw new HSNativeAdException( "Leadbolt sdk is not found");
                     }
                 }
-                nativeAd = new LeadboltNativeAd(context, allId[0], getExpireTime(adVendor)*1000, cpm, location, leadboltPool, config);
+                nativeAd = new LeadboltNativeAd(context, allId[0], getExpireTime(adVendor)*1000, cpm, location, leadboltThrottler, config);
                 break;
             case APPLOVIN:
                 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD){
@@ -337,7 +337,7 @@ public class DefaultNativeAdFactory extends HSNativeAdFactory {
                         throw new HSNativeAdException("AppLovin sdk is not found");
                     }
                 }
-                nativeAd = new ApplovinNativeAd(context, allId[0], getExpireTime(adVendor)*1000, cpm, location, applovinPool, config);
+                nativeAd = new ApplovinNativeAd(context, allId[0], getExpireTime(adVendor)*1000, cpm, location, applovinThrottler, config);
                 break;
             case STARTAPP:
                 /**
@@ -361,7 +361,7 @@ public class DefaultNativeAdFactory extends HSNativeAdFactory {
                         throw new HSNativeAdException( "Startapp sdk is not found");
                     }
                 }
-                nativeAd = new StartappNativeAd(context, allId[0], allId[1], getExpireTime(adVendor)*1000, cpm, location, startappPool, config);
+                nativeAd = new StartappNativeAd(context, allId[0], allId[1], getExpireTime(adVendor)*1000, cpm, location, startappThrottler, config);
                 break;
             case MOPUB:
                 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD){
@@ -376,7 +376,7 @@ public class DefaultNativeAdFactory extends HSNativeAdFactory {
                         throw new HSNativeAdException( "Mopub sdk is not found");
                     }
                 }
-                nativeAd = new MopubNativeAd(context, allId[0], getExpireTime(adVendor)*1000, cpm, location, mopubPool, config);
+                nativeAd = new MopubNativeAd(context, allId[0], getExpireTime(adVendor)*1000, cpm, location, mopubThrottler, config);
                 break;
             case APPNEXT:
                 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD){
@@ -391,7 +391,7 @@ public class DefaultNativeAdFactory extends HSNativeAdFactory {
                         throw new HSNativeAdException( "Appnext sdk is not found");
                     }
                 }
-                nativeAd = new AppnextNativeAd(context, allId[0], getExpireTime(adVendor)*1000, cpm, location, appnextPool, config);
+                nativeAd = new AppnextNativeAd(context, allId[0], getExpireTime(adVendor)*1000, cpm, location, appnextThrottler, config);
                 break;
             case AVOCARROT:
                 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD){
@@ -412,7 +412,7 @@ public class DefaultNativeAdFactory extends HSNativeAdFactory {
                     HSLogger.log("HSLog.NativeAdFactory", "createNativeAd(), The Avocarrot's NativeAd need one, But the ids.length < 2");
                     throw new HSNativeAdException( "Failed to Create Ad, The Ad's were in the wrong!");
                 }
-                nativeAd = new AvocarrotNativeAd(context, allId[0], allId[1], getExpireTime(adVendor)*1000, cpm, location, avocarrotPool, config);
+                nativeAd = new AvocarrotNativeAd(context, allId[0], allId[1], getExpireTime(adVendor)*1000, cpm, location, avocarrotThrottler, config);
                 break;
         }
 
